@@ -1,0 +1,29 @@
+package util;
+
+public class CustomMath 
+{
+	public static double round(double num, int dp)
+	{
+		double rNum = num;
+		for (int i = 0; i < dp; i++)
+			rNum *= 10;
+	 
+		if ((int)(0.49 + rNum) > (int)rNum) {
+			rNum += 0.5;
+		}
+		rNum = (int)rNum;
+		String digits = String.valueOf((int)rNum);
+	 
+		try {
+			// put the decimal point back in front of the last dp digits
+			String srnum = digits.substring(0, digits.length() - dp);
+			srnum = srnum+".";
+			rNum = Double.parseDouble(srnum+digits.substring(digits.length() - dp, digits.length()));
+			
+		} catch (Exception e) {
+			System.out.println(e);
+		}
+	 
+		return rNum;
+	}
+}
