@@ -13,7 +13,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebService {
 
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "http://service.example/licenseservice.asmx";
+	private static String URL = System.getProperty("licence.service.url",
+			"http://service.example/licenseservice.asmx");
 	private static String  SOAP_ACTION = "http://tempuri.org/";
 
 	public static String invokeHelloWorldWS(String webMethName,String[] Key,String[] value)  {
