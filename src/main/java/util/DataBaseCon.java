@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,9 +45,9 @@ public class DataBaseCon {
 
 	private DataBaseCon(Context context, String path) {
 		adapterContext = context;
-		// DB_PATH is joined directly with DATABASE_NAME by the helper, so the path must end with
-		// its separator.
-		DB_PATH = path;
+		// The helper opens its file in the context's database folder. The callers' path names that
+		// folder on the device's first user only, so the asset is copied into the helper's folder.
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + File.separator;
 	}
 
 	/**
