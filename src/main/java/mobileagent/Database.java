@@ -201,7 +201,7 @@ public class Database {
 							+ "inner join tbl_client on tbl_family.familycode=tbl_client.familycode where tbl_family.familycode>? order by tbl_family.headname", arrQueryParams);
 			strArrFamilyData = new String[crsrFamilyData.getCount()][COLUMN_COUNT];
 			int index = 0;
-			if (crsrFamilyData != null && crsrFamilyData.getCount() > 1) {
+			if (crsrFamilyData != null && crsrFamilyData.getCount() > 0) {
 				crsrFamilyData.moveToNext();
 				do {
 					strArrFamilyData[index][0] = crsrFamilyData.getString(0);
@@ -252,7 +252,7 @@ public class Database {
 
 			strArrFamilyRegisterData = new String[crsrFamilyRegisterData.getCount()][COLUMN_COUNT];
 			int index = 0;
-			if (crsrFamilyRegisterData != null && crsrFamilyRegisterData.getCount() > 1) {
+			if (crsrFamilyRegisterData != null && crsrFamilyRegisterData.getCount() > 0) {
 				crsrFamilyRegisterData.moveToNext();
 				do {
 					strArrFamilyRegisterData[index][0] = crsrFamilyRegisterData.getString(0);
@@ -424,7 +424,7 @@ public class Database {
 
 			strArrAgencyData = new String[crsrPolicyData.getCount()][COLUMN_COUNT];
 			int Index = 0;
-			if (crsrPolicyData != null && crsrPolicyData.getCount() > 1) {
+			if (crsrPolicyData != null && crsrPolicyData.getCount() > 0) {
 				crsrPolicyData.moveToNext();
 				do {
 					strArrAgencyData[Index][0] = crsrPolicyData.getString(0);
@@ -463,7 +463,7 @@ public class Database {
 		// 15,552,000,000 ms is 180 days of 86,400,000 ms each, so the upper bound of the window is
 		// 180 days before the calculation date.
 		long sixMonths = Long.parseLong("15552000000");
-		String[] mnthArray = { "31536000000", "63072000000", "94608000000", "126921600000", "157680000000" };
+		String[] mnthArray = { "31536000000", "63072000000", "94608000000", "126144000000", "157680000000" };
 		// year must be a decimal string from "0" to "4" because it indexes mnthArray directly.
 		// Index 0 is 31,536,000,000 ms, which is 365 days. Any other value throws
 		// NumberFormatException or ArrayIndexOutOfBoundsException, because this code is outside
@@ -543,7 +543,7 @@ public class Database {
 
 			strArrAgencyData = new String[crsrPolicyData.getCount()][COLUMN_COUNT];
 			int Index = 0;
-			if (crsrPolicyData != null && crsrPolicyData.getCount() > 1) {
+			if (crsrPolicyData != null && crsrPolicyData.getCount() > 0) {
 				crsrPolicyData.moveToNext();
 				do {
 					strArrAgencyData[Index][0] = crsrPolicyData.getString(0);
@@ -658,7 +658,7 @@ public class Database {
 
 			strArrFamilyData = new String[crsrFamilyData.getCount()][COLUMN_COUNT];
 			int Index = 0;
-			if (crsrFamilyData != null && crsrFamilyData.getCount() > 1) {
+			if (crsrFamilyData != null && crsrFamilyData.getCount() > 0) {
 				crsrFamilyData.moveToNext();
 				do {
 					strArrFamilyData[Index][0] = crsrFamilyData.getString(0);
@@ -695,7 +695,7 @@ public class Database {
 							+ "tbl_client.FAMILYCODE = tbl_family.FAMILYCODE", null);
 			strArrrecetque = new String[cursor.getCount()][COLUMN_COUNT];
 			int k = 0;
-			if (cursor != null && cursor.getCount() > 1) {
+			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				do {
 					strArrrecetque[k][0] = cursor.getString(0);
@@ -740,7 +740,7 @@ public class Database {
 			strArrFamilyPremiumData = new String[crsrPolicyPremiumData.getCount()][COLUMN_COUNT];
 			// moveToNext() in the condition places the cursor on the first row before the do/while
 			// reads it.
-			if (crsrPolicyPremiumData != null && crsrPolicyPremiumData.getCount() > 1 && crsrPolicyPremiumData.moveToNext()) {
+			if (crsrPolicyPremiumData != null && crsrPolicyPremiumData.getCount() > 0 && crsrPolicyPremiumData.moveToNext()) {
 				do {
 					strArrFamilyPremiumData[k][0] = crsrPolicyPremiumData.getString(0);
 					strArrFamilyPremiumData[k][1] = crsrPolicyPremiumData.getString(1);
@@ -844,7 +844,7 @@ public class Database {
 			strArrPolicyRegisterData = new String[crsrPolicyRegisterData.getCount()][COLUMN_COUNT];
 
 			int index = 0;
-			if (crsrPolicyRegisterData != null && crsrPolicyRegisterData.getCount() > 1) {
+			if (crsrPolicyRegisterData != null && crsrPolicyRegisterData.getCount() > 0) {
 				crsrPolicyRegisterData.moveToNext();
 				do {
 					strArrPolicyRegisterData[index][0] = crsrPolicyRegisterData.getString(0);

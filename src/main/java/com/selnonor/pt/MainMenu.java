@@ -265,6 +265,7 @@ public class MainMenu extends Activity {
 		progressBar.setMax(100);
 		progressBar.show();
 		progressBarStatus = 0;
+		fileFound = updated = false;
 		TaskForDataInsertion task = new TaskForDataInsertion();
 		task.execute();
 
