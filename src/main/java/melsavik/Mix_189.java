@@ -123,7 +123,7 @@ public class Mix_189 implements Mix {
 			previewModel = new PreviewModel();
 
 			// Rows are keyed by calendar year and shared across plans, so an existing row gets
-			// this plan's risk cover, premiums and loan value added to its totals.
+			// this plan's risk cover, premiums, loan value and amount received added to its totals.
 			if (linkedMap.get(fpYear + j) != null) {
 
 				previewModel = linkedMap.get(fpYear + j);
@@ -146,7 +146,7 @@ public class Mix_189 implements Mix {
 				previewModel.setLoanValue(previewModel.getLoanValue()
 						+ getLoanValue(j));
 
-				previewModel.setAmountRecieved( getAmountRecieved(j) );
+				previewModel.setAmountRecieved(previewModel.getAmountRecieved() + getAmountRecieved(j));
 
 				previewModel.setSurrenderValue((int) CustomMath
 						.round((previewModel.getSurrenderValue()
@@ -274,7 +274,7 @@ public class Mix_189 implements Mix {
 				previewModel.setLoanValue(previewModel.getLoanValue()
 						+ getLoanValue(j));
 
-				previewModel.setAmountRecieved( getAmountRecieved(j) );
+				previewModel.setAmountRecieved(previewModel.getAmountRecieved() + getAmountRecieved(j));
 
 				previewModel.setSurrenderValue((int) CustomMath
 						.round((previewModel.getSurrenderValue()

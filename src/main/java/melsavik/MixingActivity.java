@@ -89,8 +89,8 @@ public class MixingActivity extends Activity {
 	private LinearLayout content;
 	/**
 	 * These totals are static, so they outlive the activity instance and keep growing with every
-	 * addRow call. onBackPressed is the only place that zeroes them, and they must be zero before
-	 * displayPreview runs, or the summary counts earlier plans too.
+	 * addRow call. onCreate zeroes them before displayPreview runs, so the summary does not count
+	 * an earlier screen's rows too.
 	 */
 	private static int maxRCN = 0,maxRCA = 0,totalPremium = 0,totalNetPremium = 0,totalTaxSaved = 0,totalMAR = 0;
 	private String path = "",FileName = "",subject = null;
@@ -147,6 +147,7 @@ public class MixingActivity extends Activity {
 		table1.setHorizontalScrollBarEnabled(true);
 		table1.setPadding(5, 5, 5, 0);
 		showPersonInfo();		
+		maxRCN = 0;maxRCA = 0;totalPremium = 0;totalNetPremium = 0;totalTaxSaved = 0;totalMAR = 0;
 		displayPreview();
 		// Must run after displayPreview, since the maxima and totals are only filled in while rows
 		// are added.
@@ -248,6 +249,7 @@ public class MixingActivity extends Activity {
 			
 			File sdcard2 = Environment.getExternalStorageDirectory();
 			File folder = new File(sdcard2, CompanyInfo.import_folder);
+			folder.mkdirs();
 			File gpxfile = new File(folder,
 					"lic.pdf");
 			Document document = new Document(PageSize.A4);

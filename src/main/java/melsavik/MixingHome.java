@@ -934,7 +934,7 @@ public class MixingHome extends Activity {
             }
 
         }
-
+        et_tpp.setText(String.valueOf(showTotalPrem()));
     }
 
     private ArrayList<String[]> getTotalPlanDetails() {
