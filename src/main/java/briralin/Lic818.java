@@ -450,8 +450,8 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 
 		// years is the fraction of a year one installment covers; modeFactor is installments per
 		// year. For example, Quarterly gives 0.25 and 4, and Monthly gives 1/12 ≈ 0.0833 and 12.
-		// Any other mode text, such as Single, keeps the previous values.
-		if (mode.equalsIgnoreCase("Yearly")) {
+		// Single is paid once, like Yearly. Any other mode text keeps the previous values.
+		if (mode.equalsIgnoreCase("Yearly") || mode.equalsIgnoreCase("Single")) {
 			years = 1;
 			modeFactor = 1;
 		} else if (mode.equalsIgnoreCase("Half Yearly")) {

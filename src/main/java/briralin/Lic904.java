@@ -327,6 +327,8 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 		// Only the proposer's age and HCB are required here. Other members may stay at zero and
 		// are simply skipped.
 		if (getPiAge()!=0 && getPiHcb()!=0) {
+			// the field being typed in fills the term or sum assured when it loses focus
+			if (focusedView != null) focusedView.clearFocus();
 			final Intent data = new Intent();
 			final Bundle bundleData = new Bundle();
 			final MediumRes bimData = new MediumRes();
