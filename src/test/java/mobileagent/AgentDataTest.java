@@ -2,7 +2,8 @@ package mobileagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.selnonor.pt.ShellScreensTest.tapTile;
+import static com.selnonor.pt.ShellScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,22 +48,6 @@ public class AgentDataTest {
 	private static final String[] FILES = { "client.txt", "family.txt", "policy.txt", "sbdue.txt" };
 	private static final String MISSING = "Please Insert Client.txt,Policy.txt,Sb.txt,Family.txt File in Northwind_Data folder";
 	private static final String UPDATED = "Data Updated SucessFully...";
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	static Intent tapTile(Activity activity, int position) {
-		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
 	static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());

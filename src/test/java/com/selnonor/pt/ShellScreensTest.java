@@ -66,7 +66,8 @@ public class ShellScreensTest {
 				.setDeviceId("356938035643809");
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	/** Idles the main looper until done, for work that an AsyncTask finishes. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +81,7 @@ public class ShellScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Intent tapTile(Activity activity, int position) {
+	public static Intent tapTile(Activity activity, int position) {
 		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
