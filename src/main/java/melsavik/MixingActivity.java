@@ -619,6 +619,8 @@ public class MixingActivity extends Activity {
 	
 	private void CreateTable()
 	{
+		// Each PDF build starts a fresh year table, so a second PDF does not repeat the rows.
+		Table = new PdfPTable(10);
 		// Locks the table to the full A4 width, ignoring the document margins.
 		Table.setTotalWidth(PageSize.A4.getWidth());
 		Table.setLockedWidth(true);

@@ -23,7 +23,7 @@ import com.selnonor.pt.R;
 
 /**
  * Lists lapsed policies for the criteria passed in the intent as a table. The data loads on a
- * background task, and tapping a row opens an SMS to that policyholder.
+ * background task, and tapping a row offers a call or an SMS to that policyholder.
  */
 public class LapsedPolicyReport extends Activity {
 
@@ -109,7 +109,7 @@ public class LapsedPolicyReport extends Activity {
 							int indexx=	tr.getId()-100;
 							// The arguments are mobile (3), name (2), premium (8), policy (4),
 							// plan (7) and next premium as the due date (12).
-							sendSMS(result[indexx][3],result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);
+							showAlert(result[indexx][3],result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);
 
 					}
 				});

@@ -218,20 +218,29 @@ public class DreamMixTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
-	@Test
-	public void pdfGoesToTheChosenFolderWithTableAndSummary() throws Exception {
-		MixingActivity mix = preview(mixOf828And189());
-		String year2 = cell(mix, 2, 0);
+	/** "Save PDF" into the folder SaveAs offers, with the file name "ravi". */
+	static void savePdf(MixingActivity mix) throws Exception {
 		mix.findViewById(R.id.btn_SavePdf).performClick();
 		SaveAs box = openSaveAs(mix);
 		((EditText) box.findViewById(R.id.filename)).setText("ravi");
 		pressSave(mix, box);
 		waitFor(() -> "Pdf Created Sucessfully".equals(ShadowToast.getTextOfLatestToast()));
+	}
 
-		// named after the person, in the folder SaveAs returned; year 2: age 61, cover 100000,
-		// no premium, 9381 + 8290 received, no loan (828 lends from year 4), no surrender value
+	/** Year 2's row in the PDF: age 61, cover 100000, no premium, 9381 + 8290 received. */
+	static String year2Row(MixingActivity mix) {
+		return cell(mix, 2, 0) + " 61 100000 100000 0 0 0 17671 0 0";
+	}
+
+	@Test
+	public void pdfGoesToTheChosenFolderWithTableAndSummary() throws Exception {
+		MixingActivity mix = preview(mixOf828And189());
+		savePdf(mix);
+
+		// named after the person, in the folder SaveAs returned; year 2 has no loan (828 lends
+		// from year 4) and no surrender value
 		String pdf = pdfText(new File(Environment.getExternalStorageDirectory(), "I-bliss/Ravi.pdf"));
-		assertTrue(pdf.contains(year2 + " 61 100000 100000 0 0 0 17671 0 0"));
+		assertTrue(pdf.contains(year2Row(mix)));
 		assertTrue(pdf.contains("Total Premium Paid : 206180"));
 		assertTrue(pdf.contains("SB/Maturity Amount From Lic : 789169"));
 	}
@@ -239,6 +248,7 @@ public class DreamMixTest {
 	@Test
 	public void emailAttachesThePdfWrittenToTheImportFolder() throws Exception {
 		MixingActivity mix = preview(mixOf828And189());
+		savePdf(mix); // the mailed PDF is then the second built on this screen
 		mix.findViewById(R.id.btn_SendMail).performClick();
 		waitFor(() -> shadowOf(mix).peekNextStartedActivity() != null);
 
@@ -249,7 +259,9 @@ public class DreamMixTest {
 		assertEquals("message/rfc822", mail.getType());
 		File pdf = new File(Environment.getExternalStorageDirectory(), "i-Bliss_Data/lic.pdf");
 		assertEquals(Uri.fromFile(pdf), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(pdfText(pdf).contains("Total Premium Paid : 206180"));
+		String text = pdfText(pdf);
+		assertTrue(text.contains("Total Premium Paid : 206180"));
+		assertEquals(2, text.split(year2Row(mix), -1).length); // the year's row, once
 	}
 
 	@Test

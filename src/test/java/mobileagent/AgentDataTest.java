@@ -2,6 +2,7 @@ package mobileagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.selnonor.pt.ShellScreensTest.tapTile;
 import static com.selnonor.pt.ShellScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +242,15 @@ public class AgentDataTest {
 		// 444's falls on 30/12/2019, 1465 days before the 180.
 		LapsedPolicyReport report = submit(form, LapsedPolicyReport.class);
 		assertEquals(Arrays.asList("Geeta Kumar|222|10/05/2023"), rows(report, 1, 3, 11));
+
+		// a row's tap offers Call or SMS, as in the other reports; Call dials the client
+		dataRows(report).get(0).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertTrue(choice.isShowing());
+		choice.findViewById(R.id.button1).performClick();
+		Intent call = shadowOf(report).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:9822222222", call.getDataString());
 	}
 
 	@Test
