@@ -159,7 +159,10 @@ public class Lic189  extends Activity implements OnFocusChangeListener,OnItemSel
 	private void goBack() {
 		// focusedView is assigned only when the budget field gains focus. Clearing focus fires
 		// onFocusChange, which re-validates the budget before the validation flags below are read.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else if (planModel.isAgeValidated())
+			validatePreBudget();
 		Intent data = new Intent();
 		Bundle bundleData = new Bundle();
 		
@@ -224,7 +227,7 @@ public class Lic189  extends Activity implements OnFocusChangeListener,OnItemSel
 		long sum = getPreBudget();
 		// oldSumAssured starts at -1, so the first value is always validated. It is updated only
 		// on success, so a rejected value is checked again on the next focus loss.
-		if (oldSumAssured != sum) {
+		if (oldSumAssured != sum || !planModel.isSAValidated()) {
 			
 			validator.validateSumAssured(sum);
 			if (!planModel.isSAValidated())
