@@ -892,7 +892,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 
 			// Back proceeds only with a positive sum assured. Zero or unparsable input shows a
 			// toast.
-			if(v.getId() == btnBack.getId()) {
+			if(v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 				if(getSumAssured() > 0)
 					goBack();
 				else
