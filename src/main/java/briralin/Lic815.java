@@ -495,10 +495,10 @@ public class Lic815 extends Activity implements
 	private void validateAge() {
 		validator.validateAge(getAge());
 
-		enableDisableDAB(planModel.isEnableDAB());
 		// Toggling a field can clear focus from it and rerun its validation. Each validated flag
 		// is written back so the toggle does not change it.
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 
 		validated = planModel.isTRValidated();
@@ -695,7 +695,7 @@ public class Lic815 extends Activity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == btnBack.getId()) {
+		if (view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()) {
 			if (getSumAssured() > 0)
 				goBack();
 			else
