@@ -646,7 +646,7 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 		 * The back action runs only when the sum assured parses to a positive number.
 		 */
 		public void onClick(View v) {
-			if (v.getId()==btnBack.getId()) {
+			if (v.getId()==btnBack.getId() || v.getId()==btnPreview.getId()) {
 				if (getSumAssured()>0) {
 					goBack();
 				}
