@@ -981,13 +981,13 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setTRValue(String sum) {
-		txtSumTR.setText("0");
-		planModel.setSumTR(0);
+		txtSumTR.setText(sum);
+		planModel.setSumTR(getTRSum());
 	}
 
 	private void setCIRValue(String sum) {
-		txtSumCIR.setText("0");
-		planModel.setSumCIR(0);
+		txtSumCIR.setText(sum);
+		planModel.setSumCIR(getCIRSum());
 	}
 
 	/*********************************************************************
@@ -1175,7 +1175,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	@Override
 	public void onClick(View view) {
 		
-		if (view.getId() == btnBack.getId()) {
+		if (view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()) {
 			
 			if(getSumAssured() > 0)
 				goBack();
