@@ -267,7 +267,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	public void onClick(View v) {
 
 
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 
 			if(getSumAssured()>0){
 
@@ -293,7 +293,8 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		Bundle bundleData = new Bundle();
 
 		MediumRes bimData = new MediumRes();
-		if (!planModel.isSAValidated() || !planModel.isAgeValidated() ||getAge()==0||getSumAssured()==0) {
+		if (!planModel.isSAValidated() || !planModel.isAgeValidated() ||getAge()==0||getSumAssured()==0
+				|| !planModel.isDABValidated() || !planModel.isTRValidated() || !planModel.isCIRValidated()) {
 			Toast.makeText(getApplicationContext(),
 					"Some values are Invalid.Enter right values.", Toast.LENGTH_SHORT)
 					.show();
