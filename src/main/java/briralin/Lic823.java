@@ -853,7 +853,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	@Override
 	public void onClick(View view) 
 	{
-		if (view.getId() == btnBack.getId())
+		if (view.getId() == btnBack.getId() || view.getId() == btnPreview.getId())
 		{
 			if(getSumAssured()>0){goBack();}
 			else{
