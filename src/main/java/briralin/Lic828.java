@@ -200,10 +200,12 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 		
 
 		btnBack.setOnClickListener(this);
-		btnPreview.setOnClickListener(this);
+		if(btnPreview != null)
+			btnPreview.setOnClickListener(this);
 		
 		btnBack.setOnTouchListener(this);
-		btnPreview.setOnTouchListener(this);
+		if(btnPreview != null)
+			btnPreview.setOnTouchListener(this);
 	}
 	private void goBack(){
 		
@@ -311,7 +313,7 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 	private void enableDisableButton(Bundle initialBundle){
    		// When PLAN_SPECIFIC is set, the back button is replaced by the preview button.
    		boolean isEnabled = bundle.getBoolean("PLAN_SPECIFIC");
-   		if(isEnabled){
+   		if(isEnabled && btnPreview != null){
    			btnBack.setVisibility(View.GONE);
    			btnPreview.setVisibility(View.VISIBLE);
    		}
@@ -345,6 +347,7 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 					// Any edit voids the earlier validation, so goBack refuses to return until the
 					// field loses focus and validates again.
 					planModel.setSAValidated(false);
+					oldSumAssured = -1;
 					PreBudget = Long.MIN_VALUE;
 					isSumInitlized = true;
 				}
