@@ -727,7 +727,7 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 	public void onClick(View view) {
 
 		// Back needs a positive sum assured; empty or unparsable text counts as 0.
-		if (view.getId() == btnBack.getId()) {
+		if (view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()) {
 			if (getSumAssured() > 0)
 				goBack();
 			else {
