@@ -754,7 +754,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 			if (this.getSumAssured() > 0) {
 				goBack();
 			} else {
