@@ -430,12 +430,12 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 				enableDisableTR(planModel.isEnableTR());
 				enableDisableCIR(planModel.isEnableCIR());
 				// The FAB column depends on the sum, so the FAB value is refreshed after it. The
-				// rider flags are set to valid because their limits depend on the sum just
+				// rider sums entered are checked again because their limits depend on the sum just
 				// accepted.
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) this.validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) this.validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) this.validateCIR(); else planModel.setCIRValidated(true);
 				this.setFABValue();
 				oldSumAssured = sum;
 			}
@@ -772,8 +772,9 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 			}
 			else{
 				// When TR or CIR does not apply to this term, the field is set to "0" and
-				// disabled. The watcher keeps the flag for "0".
+				// disabled, and "0" is a valid sum.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 			
@@ -783,6 +784,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 			}
 			else{
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 
 			}
