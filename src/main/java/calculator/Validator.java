@@ -119,6 +119,7 @@ public class Validator {
 					"Minimum Rider Sum should be "+defVals.getCIRMin(),Toast.LENGTH_SHORT).show();
 		}else{
 			planModel.setCIRValidated(true);
+			planModel.setCIR(true);
 			planModel.setSumCIR(sum);
 		}
 	}
