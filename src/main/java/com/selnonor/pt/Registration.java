@@ -71,10 +71,10 @@ public class Registration extends Activity  implements View.OnClickListener{
 						execute();
 					}
 					else  {
-					Toast.makeText(getApplicationContext(), "Please Enter Valid Mobile Number and Dealer Number",3000).show();
+					Toast.makeText(getApplicationContext(), "Please Enter Valid Mobile Number and Dealer Number",Toast.LENGTH_LONG).show();
 				}
 	}else{
-		Toast.makeText(getApplicationContext(), "Please Enter Values in above fields",3000).show();
+		Toast.makeText(getApplicationContext(), "Please Enter Values in above fields",Toast.LENGTH_LONG).show();
 		}
 }
 	
