@@ -447,7 +447,7 @@ public class PlanValue implements PlnaDefValues {
 
 			case 168:
 
-				if (trm_sb >= 20)
+				if (trm_sb > 20)
 					return Integer.parseInt(bounsrate("j", "1"));
 				else if (trm_sb >= 16 && trm_sb <= 20)
 					return Integer.parseInt(bounsrate("j", "2"));
@@ -457,7 +457,7 @@ public class PlanValue implements PlnaDefValues {
 					return Integer.parseInt(bounsrate("j", "4"));
 
 			case 169:
-				if (trm_sb >= 20)
+				if (trm_sb > 20)
 					return Integer.parseInt(bounsrate("Q", "1"));
 				else if (trm_sb >= 16 && trm_sb <= 20)
 					return Integer.parseInt(bounsrate("Q", "2"));
