@@ -15,14 +15,14 @@ import util.CustomMath;
  */
 public class MixCalc {
 
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private double progress = 0;
 	private Context context;
 	private ArrayList<MediumRes> mediumList;
 	private MediumRes medium;
 	private String dbPath;
 	private Map<Integer, PreviewModel> linkedMap;
-	private Mix mix;
+	private volatile Mix mix;
 	/**
 	 * These statics are shared by all instances and reset at the start of calculate.
 	 */
