@@ -39,7 +39,7 @@ public class Mix_189 implements Mix {
 
 	private double advModeFactor = 1, advTFactor = 1;
 
-	private boolean isStopped;
+	private volatile boolean isStopped;
 
 	private String dbPath;
 
@@ -112,9 +112,9 @@ public class Mix_189 implements Mix {
 
 		MixingHome.setTermText(String.valueOf(plan), "10", "1/" + term);
 
-		// Setup fills 0..10 of the term bar and the rows share the remaining 90; e.g. term 10 adds
-		// 9 per row, so after row 1 the bar shows 19.
-		incrementTerm = ((double) 90 / term);
+		// Setup fills 0..10 of the term bar and the 101 - age rows share the remaining 90; e.g.
+		// age 91 gives 10 rows adding 9 each, so after row 1 the bar shows 19.
+		incrementTerm = ((double) 90 / (101 - age));
 		progress = 0;
 		// Builds one row per year up to age 100, 101 - age rows in all, and checks isStopped
 		// before each row, so a stop takes effect between rows.
@@ -182,15 +182,17 @@ public class Mix_189 implements Mix {
 
 			}
 			progress = (incrementTerm * (j + 1)) + 10;
+			mainProgress = MixingHome.progressStatusPlan
+					+ (MixCalc.incrementPlan * progress / 100);
+			final int termProgress = (int) progress;
+			final int planProgress = (int) mainProgress;
 
 			// Progress bars are updated through the handler's thread while the term and plan texts
 			// are set directly from here.
 			MixingHome.progressBarHandler.post(new Runnable() {
 				public void run() {
-					MixingHome.progressBarTerm.setProgress((int) progress);
-					mainProgress = MixingHome.progressStatusPlan
-							+ (MixCalc.incrementPlan * progress / 100);
-					MixingHome.progressBarPlan.setProgress((int) mainProgress);
+					MixingHome.progressBarTerm.setProgress(termProgress);
+					MixingHome.progressBarPlan.setProgress(planProgress);
 				}
 			});
 
@@ -440,14 +442,14 @@ public class Mix_189 implements Mix {
 	 */
 	private int getAmountRecieved(int currentTerm) {
 		int recevied = 0;
-		// The rate table is read at the next age, capped at 85 only when age itself is over 85.
+		// The rate table is read at the next age, capped at 85.
 		int age1=age+1;
 		String Mode = bimData.getAnnuity_mode();
 		
 		if(currentTerm < 1){
 			recevied = 0;
 		}else{
-	    if(age >85){
+	    if(age1 >85){
 	    	age1=85;
 	    }
 		String agen = String.valueOf(age1);
