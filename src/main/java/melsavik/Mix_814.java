@@ -17,7 +17,7 @@ public class Mix_814 implements Mix {
 	private String  FABColumn;
 
 	private double setlmnt_amnt;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 
 	private ArrayList<Integer> yearList;
 	private List<String> columnNames;
@@ -146,7 +146,7 @@ public class Mix_814 implements Mix {
 			}
 			// Progress runs from 10 to 100 over the term. For example, with a term of 20 and j =
 			// 9, it is 10 + 4.5 * 10 = 55.
-			progress = (incrementTerm) * (j + 1) + 10;
+			progress = Math.min((incrementTerm) * (j + 1) + 10, 100);
 			MixingHome.progressBarHandler.post(new Runnable() {
 
 				@Override
