@@ -128,7 +128,7 @@ public class Mix_815 implements Mix
 			
 			// The posted Runnable reads the progress field when it runs, so it may show a later
 			// row's value.
-			progress = (incrementTerm * (j + 1)) + 10;
+			progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
 			MixingHome.progressBarHandler.post(new Runnable()
 			{
 				@Override
@@ -141,7 +141,7 @@ public class Mix_815 implements Mix
 				}
 			});
 			MixingHome.setTermText(String.valueOf(plan), String.valueOf((int)progress),
-					(j + 1) + "/" + term);
+					Math.min(j + 1, term) + "/" + term);
 			MixingHome.setPlanText(String.valueOf((int)mainProgress),
 					MixCalc.calculatedPlans + "/" + MediumRes.getTotalPlans());		
 		}
