@@ -113,7 +113,7 @@ public class Mix_816 implements Mix
 				int premium = getPremium(fpYear + j, j + 1);
 				nap = getNormalAnnualPremium(j + 1);
 				previewModel.setRiskCoverNormal(riskCoverNormal);
-				previewModel.setRiskCoverAccidential(getRiskCoverAccidential(0, j+1));
+				previewModel.setRiskCoverAccidential(getRiskCoverAccidential(riskCoverNormal, j+1));
 				previewModel.setNormalAnnualPremium(nap);
 				previewModel.setPremium(premium);
 				previewModel.setLoanValue(getLoanValue(j));
