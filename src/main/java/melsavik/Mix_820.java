@@ -133,15 +133,16 @@ public class Mix_820 implements Mix {
 			// Settlement years leave the bars and texts as they stood at the end of the term.
 			if(j < term) {
 				progress = 10 + (incrementTerm * (j + 1));
-				// The task runs on the handler's thread and reads progress at that time, which may
-				// already belong to a later year.
+				mainProgress = MixingHome.progressStatusPlan +
+						((( MixCalc.incrementPlan*progress) / 100));
+				final int termProgress = (int) progress;
+				final int planProgress = (int) mainProgress;
+				// The task runs on the handler's thread and shows the values of this year.
 				MixingHome.progressBarHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						MixingHome.progressBarTerm.setProgress((int) progress);
-						mainProgress = MixingHome.progressStatusPlan +
-								((( MixCalc.incrementPlan*progress) / 100));
-						MixingHome.progressBarPlan.setProgress((int) mainProgress);
+						MixingHome.progressBarTerm.setProgress(termProgress);
+						MixingHome.progressBarPlan.setProgress(planProgress);
 					}
 				});
 
