@@ -139,15 +139,15 @@ public class Mix_821 implements Mix {
 
 			// Progress also advances in settlement years.
 			progress = 10 + (incrementTerm * (j + 1));
-			// The task runs on the handler's thread and reads progress at that time, which may
-			// already belong to a later year.
+			mainProgress = MixingHome.progressStatusPlan +
+					((( MixCalc.incrementPlan*progress) / 100));
+			final double termProgress = progress, planProgress = mainProgress;
+			// The task runs on the handler's thread and shows the values of this year.
 			MixingHome.progressBarHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					MixingHome.progressBarTerm.setProgress((int) progress);
-					mainProgress = MixingHome.progressStatusPlan +
-							((( MixCalc.incrementPlan*progress) / 100));
-					MixingHome.progressBarPlan.setProgress((int) mainProgress);
+					MixingHome.progressBarTerm.setProgress((int) termProgress);
+					MixingHome.progressBarPlan.setProgress((int) planProgress);
 				}
 			});
 
