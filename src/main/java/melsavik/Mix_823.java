@@ -76,10 +76,10 @@ public class Mix_823 implements Mix {
 		ppt = bimData.getPpt();
 		rcaPPT = ppt;
 		encashmentYear = 1;
-		// Plan 8 keeps accident cover until age 70 instead of for the paying term, so age 30 gives
-		// 40 years.
+		// Plan 8 keeps accident cover until age 70, but not past the term, instead of for the
+		// paying term, so age 30 with a term of 40 or more gives 40 years.
 		if (plan == 8) {
-			rcaPPT = 70 - age;
+			rcaPPT = Math.min(70 - age, bimData.getTerm());
 		}
 		modeFactor = bimData.getModeFactor();
 		fpYear = bimData.getYear(bimData.getDate());
