@@ -105,7 +105,7 @@ public class Mix_826 implements Mix {
 				nap = getNormalAnnualPremium(j + 1);
 
 				previewModel.setRiskCoverNormal(riskCoverNormal);
-				previewModel.setRiskCoverAccidential(getRiskCoverAccidential(0,
+				previewModel.setRiskCoverAccidential(getRiskCoverAccidential(riskCoverNormal,
 						j + 1));
 				previewModel.setNormalAnnualPremium(nap);
 				previewModel.setPremium(premium);
@@ -121,15 +121,16 @@ public class Mix_826 implements Mix {
 
 			}
 			progress = (incrementTerm * (j + 1)) + 10;
+			final double planProgress = MixingHome.progressStatusPlan
+					+ MixCalc.incrementPlan * progress / 100.0;
+			mainProgress = planProgress;
 			// The runnable reads progress when the handler runs it, not when it is posted.
 			MixingHome.progressBarHandler.post(new Runnable() {
 				public void run() {
 					MixingHome.progressBarTerm
 					.setProgress((int) progress);
-					mainProgress = MixingHome.progressStatusPlan
-					+ MixCalc.incrementPlan * progress / 100.0;
 					MixingHome.progressBarPlan
-					.setProgress((int) mainProgress);
+					.setProgress((int) planProgress);
 					
 				}
 			});
