@@ -17,7 +17,7 @@ public class Mix_828 implements Mix {
 	
 	private double progress;
 	
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	
 	private Context context;
 	private String dbPath;
@@ -85,9 +85,9 @@ public class Mix_828 implements Mix {
 
 		MixingHome.setTermText(String.valueOf(plan),"10","1/"+term);
 		
-		// Term progress starts at 10 and grows by 90/term per year. With term 20, the fifth year
-		// shows 10 + 4.5*5 = 32.5.
-		incrementTerm = 90.0f/(double)term;
+		// Term progress starts at 10 and the 101 - age rows share the remaining 90. With age 81,
+		// the fifth year shows 10 + 4.5*5 = 32.5.
+		incrementTerm = 90.0f/(double)(101 - age);
 		
 		progress = 0;
 				
@@ -140,13 +140,14 @@ public class Mix_828 implements Mix {
 			progress = progress + 10;
 
 			// Show Progress
+			mainProgress =  MixingHome.progressStatusPlan
+					+ ((MixCalc.incrementPlan * progress) / 100);
+			final int termProgress = (int) progress;
+			final int planProgress = (int) mainProgress;
 			MixingHome.progressBarHandler.post(new Runnable() {
 				public void run() {
-					MixingHome.progressBarTerm.setProgress((int) progress);
-					mainProgress =  MixingHome.progressStatusPlan
-							+ ((MixCalc.incrementPlan * progress) / 100);
-
-					MixingHome.progressBarPlan.setProgress((int) mainProgress);
+					MixingHome.progressBarTerm.setProgress(termProgress);
+					MixingHome.progressBarPlan.setProgress(planProgress);
 				}
 			});
 			
@@ -245,7 +246,7 @@ public class Mix_828 implements Mix {
 		
 		// Loan is 75% of the sum assured from the fourth year on; 100000 gives 75000.
 		if(premiumPaid > 3)
-			loanValue = sumAssured * 75 / 100;
+			loanValue = (int) ((long) sumAssured * 75 / 100);
 		
 		return loanValue;
 	}
