@@ -235,6 +235,9 @@ public class Mix_830 implements Mix {
 	}
 
 private int getRiskCoverNormal1(int currentTerm, int plan) {
+		if(currentTerm > term){
+			return 0;
+		}
 		double fab = 0;
 		double finalFab = 0;
 	
@@ -247,7 +250,7 @@ private int getRiskCoverNormal1(int currentTerm, int plan) {
 				finalFab = adapter.getFABValue(String.valueOf(bimData.getPlan()), String.valueOf(currentTerm), FABColumn);
 				fab = ((double)sumAssured / 1000) * finalFab;
 			}
-	    double riskCover1 = (double)(sumAssured * 125 ) + (sumAssured * 48.0 / 1000 * currentTerm - 1)+(double)fab+(double)bimData.getSumTR();
+	    double riskCover1 = (1.25 * (double)sumAssured) + (sumAssured * 48.0 / 1000 * (currentTerm - 1))+(double)fab+(double)bimData.getSumTR();
 			     
 		int riskCover = (int)CustomMath.round(riskCover1,0);
 		return riskCover;
