@@ -96,15 +96,15 @@ public class Mix_831 implements Mix {
 						+ getRiskCoverAccidential(riskCoverNormal, j + 1));
 				previewModel.setNormalAnnualPremium(previewModel.getNormalAnnualPremium()+nap);
 				previewModel.setPremium(previewModel.getPremium() + premium);
-				previewModel.setLoanValue(previewModel.getLoanValue() + getLoanValue(j + 1));
+				previewModel.setLoanValue(previewModel.getLoanValue() + getLoanValue(j));
 				// Must come after getLoanValue, which sets the surrenderValue field read here.
 				previewModel.setSurrenderValue((int) CustomMath.round(
 						previewModel.getSurrenderValue() + surrenderValue, 0));
 				if (j == term) {
-					mat_amnt = getAmountRecieved(j + 1);
+					mat_amnt = getAmountRecieved(j);
 				}
 				previewModel.setAmountRecieved(previewModel.getAmountRecieved()
-						+ getAmountRecieved(j + 1));
+						+ getAmountRecieved(j));
 
 			} else {// if previewModel is not in the linkedmap
 				previewModel = new PreviewModel();
