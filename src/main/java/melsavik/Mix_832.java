@@ -127,17 +127,19 @@ public class Mix_832 implements Mix {
 			// bar past 100.
 			if (j < term) {
 				progress = incrementTerm * (j + 1) + 10;
+				final double termProgress = progress;
+				mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * termProgress) / 100;
+				final double planProgress = mainProgress;
 				MixingHome.progressBarHandler.post(new Runnable() {
 					public void run() {
-						MixingHome.progressBarTerm.setProgress((int) progress);
+						MixingHome.progressBarTerm.setProgress((int) termProgress);
 
-						mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * progress) / 100;
-						MixingHome.progressBarPlan.setProgress((int) mainProgress);
+						MixingHome.progressBarPlan.setProgress((int) planProgress);
 					}
 
 				});
-				MixingHome.setTermText(String.valueOf(plan), String.valueOf((int) progress), (j + 1) + "/" + term);
-				MixingHome.setPlanText(String.valueOf((int) mainProgress),
+				MixingHome.setTermText(String.valueOf(plan), String.valueOf((int) termProgress), (j + 1) + "/" + term);
+				MixingHome.setPlanText(String.valueOf((int) planProgress),
 						MixCalc.calculatedPlans + "/" + MediumRes.getTotalPlans());
 
 			}
