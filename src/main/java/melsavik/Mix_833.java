@@ -179,7 +179,7 @@ public class Mix_833 implements Mix {
 						String.valueOf(currentTerm), FABColumn);
 				rcn = (int) (((sumAssured / 1000) * finalFab));
 			}
-			rcn = (int) CustomMath.round(sumAssured, 0);
+			rcn = (int) CustomMath.round(sumAssured + rcn, 0);
 		}
 		return rcn;
 	}
@@ -283,7 +283,7 @@ public class Mix_833 implements Mix {
 
 			matAmount = (int) CustomMath
 					.round(bimData.getSumAssured()
-							+ (bonus * term * sumAssured / 1000) + fabValue,
+							+ ((long) bonus * term * sumAssured / 1000) + fabValue,
 							0);
 
 		}
