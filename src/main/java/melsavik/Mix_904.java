@@ -117,12 +117,14 @@ public class Mix_904 implements Mix {
 			}
 			
 			progress = incrementTerm*(j+1) + 10.0;
-			// mainProgress is computed inside the posted task, on the handler's thread.
+			// mainProgress is computed here; the posted task applies the captured values on the handler's thread.
+			mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * progress/ 100);
+			final int termProgress = (int) progress;
+			final int planProgress = (int) mainProgress;
 			MixingHome.progressBarHandler.post(new Runnable() {
 		        public void run() {
-		            MixingHome.progressBarTerm.setProgress((int) progress);
-		            mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * progress/ 100);			
-		            MixingHome.progressBarPlan.setProgress((int)mainProgress);
+		            MixingHome.progressBarTerm.setProgress(termProgress);
+		            MixingHome.progressBarPlan.setProgress(planProgress);
 		        }
 		    });	
 			
