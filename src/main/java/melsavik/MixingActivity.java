@@ -107,6 +107,10 @@ public class MixingActivity extends Activity {
 	 * that, it sends the existing file in the import folder without rebuilding it.
 	 */
 	int x=0;
+	/**
+	 * Set when the last PDF task wrote its document completely.
+	 */
+	private boolean pdfCreated = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -253,12 +257,18 @@ public class MixingActivity extends Activity {
 			File gpxfile = new File(folder,
 					"lic.pdf");
 			Document document = new Document(PageSize.A4);
-			PdfWriter.getInstance(document, new FileOutputStream(gpxfile));
-			document.open();
-			addMetaData(document);
-			addTitlePage(document);
-			addContent(document);
-			document.close();
+			FileOutputStream fos = new FileOutputStream(gpxfile);
+			try {
+				PdfWriter.getInstance(document, fos);
+				document.open();
+				addMetaData(document);
+				addTitlePage(document);
+				addContent(document);
+				document.close();
+				pdfCreated = true;
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -272,12 +282,18 @@ public class MixingActivity extends Activity {
 			// The PDF is named after the person, inside the folder the chooser returned.
 			File gpxfile = new File(path, name+".pdf");
 			Document document = new Document(PageSize.A4);
-			PdfWriter.getInstance(document, new FileOutputStream(gpxfile));
-			document.open();
-			addMetaData(document);
-			addTitlePage(document);
-			addContent(document);
-			document.close();
+			FileOutputStream fos = new FileOutputStream(gpxfile);
+			try {
+				PdfWriter.getInstance(document, fos);
+				document.open();
+				addMetaData(document);
+				addTitlePage(document);
+				addContent(document);
+				document.close();
+				pdfCreated = true;
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -563,6 +579,7 @@ public class MixingActivity extends Activity {
 		try{
 		InputStream ims = getAssets().open("Summarytop.png");
         Bitmap bmp = BitmapFactory.decodeStream(ims);
+        ims.close();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect here. The bitmap is only
         // re-encoded to bytes that Image.getInstance can read.
@@ -593,6 +610,7 @@ public class MixingActivity extends Activity {
 		try{
 		InputStream imss = getAssets().open("Summarybottom.png");
         Bitmap bmpp = BitmapFactory.decodeStream(imss);
+        imss.close();
         ByteArrayOutputStream streamm = new ByteArrayOutputStream();
         bmpp.compress(Bitmap.CompressFormat.PNG, 100 , streamm);
         byte[] byteArrayy = streamm.toByteArray();
@@ -818,6 +836,7 @@ public class MixingActivity extends Activity {
 		            // Fixes the orientation while the dialog is up, because a rotation would
 		            // recreate the activity during the task.
 		            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);	
+		            pdfCreated = false;
 		     }
 
 	        @Override
@@ -843,11 +862,15 @@ public class MixingActivity extends Activity {
 	        {
 	        	super.onPostExecute(result);
 	        	myPd_ring.dismiss();
-	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-	        	SendEmail();
-	        	// Set only after the email chooser has been started, so later clicks skip PDF
-	        	// generation.
-	        	x++;
+	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	        	if (pdfCreated) {
+	        		SendEmail();
+	        		// Set only after the email chooser has been started, so later clicks skip PDF
+	        		// generation.
+	        		x++;
+	        	} else {
+	        		Toast.makeText(getApplicationContext(), "Pdf generation failed", Toast.LENGTH_LONG).show();
+	        	}
 	        }
 	}
 	
@@ -863,6 +886,7 @@ public class MixingActivity extends Activity {
 		            // Fixes the orientation while the PDF is generated, so the activity is not
 		            // recreated by a rotation.
 		            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);	
+		            pdfCreated = false;
 		     }
 
 	        @Override
@@ -886,8 +910,12 @@ public class MixingActivity extends Activity {
 	        	super.onPostExecute(result);
 	            // After completing execution, close the dialog and show a toast
 	        	myPd_ring.dismiss();
-	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-	            Toast.makeText(getApplicationContext(), "Pdf Created Sucessfully", 3000).show();
+	        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	        	if (pdfCreated) {
+	        		Toast.makeText(getApplicationContext(), "Pdf Created Sucessfully", Toast.LENGTH_LONG).show();
+	        	} else {
+	        		Toast.makeText(getApplicationContext(), "Pdf generation failed", Toast.LENGTH_LONG).show();
+	        	}
 	        }
 	}
 
