@@ -198,7 +198,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 				{
 					String m_Text = input.getText().toString();
 					String path = mFileMag.getCurrentDir();
-					File folder = new File(path+File.separator+m_Text);
+					final File folder = new File(path+File.separator+m_Text);
 
 					if (folder.exists()) 
 					{						
@@ -210,6 +210,8 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 						.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int id) {
 								isOverWrite=true;
+								folder.mkdirs();
+								mHandler.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), false));
 								dialog.cancel();
 							}
 						})
@@ -222,16 +224,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 						AlertDialog alertDialog = alertDialogBuilder.create();
 						alertDialog.show();
 
-						if(isOverWrite)
-						{
-							folder.mkdirs();
-							mHandler.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), false));
-							dialog.cancel();
-						}
-						else
-						{
-							dialog.cancel();
-						}	     
+						dialog.cancel();
 					} 
 					else {
 						folder.mkdirs();
