@@ -43,6 +43,7 @@ public class BaseClass {
 	       Scanner in = new Scanner(System.in);                  
 	       // If the zip failed to open, zipfile is still null here, so the NullPointerException
 	       // goes to the outer handler and the method returns null.
+	       try {
 	       Enumeration e = zipfile.entries();
 	       int fileNumber = 0;
 	       while(e.hasMoreElements())
@@ -69,6 +70,9 @@ public class BaseClass {
 				}
 	           }
 	       }  
+	       } finally {
+	           if (zipfile != null) zipfile.close();
+	       }
 		}
        
 		catch (Exception ex) {
@@ -91,6 +95,11 @@ public class BaseClass {
 	        inputStream.close();
 	    } catch (IOException e) {
 	        
+	    } finally {
+	        try {
+	            inputStream.close();
+	        } catch (IOException e) {
+	        }
 	    }
 	    // Decodes with the platform default charset.
 	    return outputStream.toString();
@@ -102,8 +111,12 @@ public class BaseClass {
 		FileInputStream fin = new FileInputStream(file);
 		BufferedReader br = new BufferedReader(new InputStreamReader(fin));
 		String str,Result="";
+		try {
 		while((str=br.readLine())!=null){
 			Result+=str+"\n";
+		}
+		} finally {
+			br.close();
 		}
 		int Rows,Columns;
 		String[][] Data;
@@ -134,11 +147,11 @@ public class BaseClass {
 		
 		Result=readTextFile(in);
 		
-		// Width is counted from the first line's "#@#" separators, but cells are split on tabs. A
+		// Width is counted from the first line's tab fields, and cells are split on tabs. A
 		// line with more tab fields than that width throws ArrayIndexOutOfBoundsException. Lines
 		// ending in "\r\n" keep the "\r" in their last cell.
 		String[] row=Result.split("\n");
-		String[] columnn=row[0].split("#@#");
+		String[] columnn=row[0].split("\t");
 		Rows=row.length;
 		Columns=columnn.length;
 		Data=new String[Rows][Columns];
