@@ -65,10 +65,10 @@ public class Database {
 
 	public boolean upgradeTableData(String DATABASE_TABLE) {
 		db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
-		db.execSQL(DATABASE_CREATE_TBL_CLIENT);
-		db.execSQL(DATABASE_CREATE_TBL_FAMILY);
-		db.execSQL(DATABASE_CREATE_TBL_POLICY);
-		db.execSQL(DATABASE_CREATE_TBL_SB);
+		db.execSQL(DATABASE_CREATE_TBL_CLIENT.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+		db.execSQL(DATABASE_CREATE_TBL_FAMILY.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+		db.execSQL(DATABASE_CREATE_TBL_POLICY.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+		db.execSQL(DATABASE_CREATE_TBL_SB.replace("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
 		return db.delete(DATABASE_TABLE, null, null) > 0;
 	}
 
@@ -286,10 +286,9 @@ public class Database {
 
 	public String[][] getFamilySearchResult(String Name, String PolicyNumber, String Agency, String[][] Value) {
 
-		// Name is compiled as a regular expression, so characters such as . * ( [ act as regex
-		// syntax and an unbalanced one throws PatternSyntaxException. CASE_INSENSITIVE alone folds
-		// only ASCII letters.
-		Pattern NamePt = Pattern.compile(Name, Pattern.CASE_INSENSITIVE);
+		// Name is matched as literal text, so characters such as . * ( [ have no special meaning.
+		// CASE_INSENSITIVE alone folds only ASCII letters.
+		Pattern NamePt = Pattern.compile(Pattern.quote(Name), Pattern.CASE_INSENSITIVE);
 		final int COLUMN_COUNT = 13;
 		String[][] strArrFamilySearchData = null;
 		// The result always has as many rows as the input. Matches are packed from index 0, and
@@ -299,10 +298,11 @@ public class Database {
 		int k = 0;
 		for (int i = 0; i < Value.length; i++) {
 
-			// Branches are tried in order. All three blank copies every row. Name alone, or all
-			// three given, filter as shown below. Name plus agency without a policy number reaches
-			// the fourth branch. Blank name plus policy number reaches the fifth. A combination
-			// matching no branch, such as name plus policy number with no agency, adds no rows.
+			// Branches are tried in order. All three blank copies every row. Name alone, or name
+			// plus policy number with or without agency, filter as shown below. Name plus agency
+			// without a policy number reaches the fourth branch. Blank name plus policy number
+			// reaches the fifth. A combination matching no branch, such as an agency alone, adds no
+			// rows.
 			if (Name.equalsIgnoreCase("") && PolicyNumber.equalsIgnoreCase("") && Agency.equalsIgnoreCase("")) {
 				strArrFamilySearchData[k][0] = Value[i][0];
 				strArrFamilySearchData[k][1] = Value[i][1];
@@ -339,12 +339,12 @@ public class Database {
 					strArrFamilySearchData[k][12] = Value[i][12];
 					k++;
 				}
-			} else if (!Name.equalsIgnoreCase("") && !PolicyNumber.equalsIgnoreCase("") && !Agency.equalsIgnoreCase("")) {
+			} else if (!Name.equalsIgnoreCase("") && !PolicyNumber.equalsIgnoreCase("")) {
 				Matcher NamePtMatch = NamePt.matcher(Value[i][2]); // Value is the genuine data here
 				if (NamePtMatch.find()) {
-					// Policy number and agency must equal columns 4 and 1 exactly, ignoring case.
-					// Only the name is a partial match.
-					if (PolicyNumber.equalsIgnoreCase(Value[i][4]) && Agency.equalsIgnoreCase(Value[i][1])) {
+					// Policy number, and agency when given, must equal columns 4 and 1 exactly,
+					// ignoring case. Only the name is a partial match.
+					if (PolicyNumber.equalsIgnoreCase(Value[i][4]) && (Agency.equalsIgnoreCase("") || Agency.equalsIgnoreCase(Value[i][1]))) {
 						strArrFamilySearchData[k][0] = Value[i][0];
 						strArrFamilySearchData[k][1] = Value[i][1];
 						strArrFamilySearchData[k][2] = Value[i][2];
@@ -362,10 +362,10 @@ public class Database {
 					}
 				}
 			} else if (!Name.equalsIgnoreCase("") && PolicyNumber.equalsIgnoreCase("")) {
-				// This branch is also reached when an agency is given without a policy number, and
-				// the agency is not checked here.
+				// This branch is reached when an agency is given without a policy number, and the
+				// agency must equal column 1, ignoring case.
 				Matcher NamePtMatch = NamePt.matcher(Value[i][2]); // Value is the genuine data here
-				if (NamePtMatch.find()) {
+				if (NamePtMatch.find() && Agency.equalsIgnoreCase(Value[i][1])) {
 					strArrFamilySearchData[k][0] = Value[i][0];
 					strArrFamilySearchData[k][1] = Value[i][1];
 					strArrFamilySearchData[k][2] = Value[i][2];
@@ -692,7 +692,7 @@ public class Database {
 		try {
 			Cursor cursor = db.rawQuery(
 					"select distinct tbl_family._id,tbl_policy.POLICY_NO,tbl_client.name,tbl_family.headname,tbl_family.familycode from tbl_client JOIN tbl_policy ON tbl_client.PERSCODE = tbl_policy.PERSCODE JOIN tbl_family ON tbl_policy.FAMILYCODE = tbl_family.FAMILYCODE AND "
-							+ "tbl_client.FAMILYCODE = tbl_family.FAMILYCODE", null);
+							+ "tbl_client.FAMILYCODE = tbl_family.FAMILYCODE where tbl_client.name like ?", arrQueryParams);
 			strArrrecetque = new String[cursor.getCount()][COLUMN_COUNT];
 			int k = 0;
 			if (cursor != null && cursor.getCount() > 0) {
@@ -703,9 +703,6 @@ public class Database {
 					strArrrecetque[k][2] = cursor.getString(2);
 					strArrrecetque[k][3] = cursor.getString(3);
 					strArrrecetque[k][4] = cursor.getString(4);
-					strArrrecetque[k][5] = cursor.getString(5);
-					strArrrecetque[k][6] = cursor.getString(6);
-					strArrrecetque[k][7] = cursor.getString(7);
 
 					k = k + 1;
 				} while (cursor.moveToNext());
