@@ -240,7 +240,7 @@ public class FamilMemberResult extends Activity {
 				// if no record found then cancel progress bar and show msg.
 				progressBar.cancel();
 				Toast.makeText(getApplicationContext(), "No Data Found........",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
