@@ -116,6 +116,14 @@ public class FamilyRegister  extends Activity implements  View.OnClickListener{
 		
 	}
 	@Override
+	protected void onDestroy() {
+		StationAdapter stationAdapter = (StationAdapter) policyHolderName.getAdapter();
+		stationAdapter.changeCursor(null);
+		stationAdapter.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		// An empty field is sent as "" rather than left out, so the report always receives all
 		// three extras, non-null.
