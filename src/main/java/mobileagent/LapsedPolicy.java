@@ -108,7 +108,7 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", 3000).show();
+			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", Toast.LENGTH_LONG).show();
 		}
 		
 		
@@ -195,13 +195,13 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 	    	
 	    }
 	    
+	        // The picker defaults to the day after today.
+	        cal.add(Calendar.DAY_OF_MONTH, 1);
 	        year = cal.get(Calendar.YEAR);
 	        // Calendar.MONTH is zero-based; adding one keeps the one-based month this screen uses
 	        // throughout.
 	        month = cal.get(Calendar.MONTH) + 1;
 	        day = cal.get(Calendar.DAY_OF_MONTH);
-	        // The picker defaults to the day after today.
-	        day=day+1;
 	    
 	    String textdate = day + "-" + month + "-" + year;
 	    String texttime=hour+" : "+minute;
