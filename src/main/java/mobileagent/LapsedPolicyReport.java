@@ -326,7 +326,7 @@ public class LapsedPolicyReport extends Activity {
 			} else {
 				progressBar.cancel();
 				Toast.makeText(getApplicationContext(),
-						"No Data Found........", 3000).show();
+						"No Data Found........", Toast.LENGTH_LONG).show();
 			}
 
 		}
