@@ -132,6 +132,9 @@ public class OutStanding extends Activity implements OnClickListener {
 				mmonth = monthDOF;
 				int yearDOF = dtArray[2];
 				yyear = yearDOF;
+				OutStanding.this.day = dayDOF;
+				OutStanding.this.month = monthDOF;
+				OutStanding.this.year = yearDOF;
 				
 				// No zero padding: day 5 of month 3 gives text beginning "5/3/".
 				String  DDate=dayDOF + "/" + monthDOF + "/"+ yearDOF ;
@@ -174,14 +177,14 @@ public class OutStanding extends Activity implements OnClickListener {
 			minuteEnd = minuteEnd - 60;
 		}
 		
+		// day starts at tomorrow's day of month.
+		cal.add(Calendar.DAY_OF_MONTH, 1);
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH);
 		// Calendar months count from 0. Adding 1 gives the 1-based month that showDP_DialogDOF
 		// expects.
 		month = month + 1;
 		day = cal.get(Calendar.DAY_OF_MONTH);
-		// day starts at tomorrow's day of month.
-		day = day + 1;
 		String datefrom = (day + "-" + (month) + "-" + year);
 		String timefrom = (hour + " : " + minute);
 	}
