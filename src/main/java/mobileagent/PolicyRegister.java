@@ -80,7 +80,7 @@ public class PolicyRegister extends Activity implements OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", 3000).show();
+			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", Toast.LENGTH_LONG).show();
 		}
 	}
 	public int year,month,day,hour,minute,hourEnd,minuteEnd;
@@ -170,10 +170,11 @@ public class PolicyRegister extends Activity implements OnClickListener {
 		{
 			minuteEnd=minuteEnd-60;
 		}
+		cal.add(Calendar.DAY_OF_MONTH, 1);
 		year=cal.get(Calendar.YEAR);
 		month=cal.get(Calendar.MONTH)+1;
 		// The pickers open one day past today's day of month, with a one-based month.
-		day=cal.get(Calendar.DAY_OF_MONTH)+1;
+		day=cal.get(Calendar.DAY_OF_MONTH);
 		final String currentDateFormate=day+"-"+month+"-"+year;
 		final String HourMinute=hour+" : "+minute;
 	}
