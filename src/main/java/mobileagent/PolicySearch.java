@@ -54,6 +54,15 @@ public class PolicySearch extends Activity implements OnClickListener{
 		
 		initializeAll();
 	}
+	@Override
+	protected void onDestroy() {
+		StationAdapter adapter = (StationAdapter) policyHolderName.getAdapter();
+		if (adapter != null) {
+			adapter.changeCursor(null);
+			adapter.close();
+		}
+		super.onDestroy();
+	}
 	public void initializeAll()
 	{
 		
