@@ -310,7 +310,7 @@ public class PolicySearchReport extends Activity {
 			} else {
 				progressBar.cancel();
 				Toast.makeText(getApplicationContext(),
-						"No Data Found........", 3000).show();
+						"No Data Found........", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
