@@ -53,8 +53,8 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 		startdate.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// year, month and day come from addValue(): the month is 1-based and the day is
-				// today's day of the month plus one.
+				// year, month and day come from addValue(): the month is 1-based and the date is
+				// tomorrow's date.
 				showDP_DialogDOF(year, month, day, 15, 20, 0);
 			}
 		});
@@ -189,10 +189,11 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 		}
 		
 
+		cal.add(Calendar.DAY_OF_MONTH, 1);
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH) + 1;
 
-		day = cal.get(Calendar.DAY_OF_MONTH) + 1;
+		day = cal.get(Calendar.DAY_OF_MONTH);
 
 		String dateandTime = day + "-" + month + "-" + year;
 		String time = hour + " : " + minute;
