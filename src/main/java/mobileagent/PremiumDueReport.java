@@ -313,7 +313,7 @@ public class PremiumDueReport extends Activity {
 			} else {
 				progressBar.cancel();
 				Toast.makeText(getApplicationContext(), "No Data Found........",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -562,9 +562,8 @@ public class PremiumDueReport extends Activity {
 	 */
 	public void call(String mobile) {
 
-		// An empty number becomes "0" so the tel: URI is never bare. A null number throws here
-		// before any intent is built.
-		if (mobile.length() == 0)
+		// An empty or missing number becomes "0" so the tel: URI is never bare.
+		if (mobile == null || mobile.length() == 0)
 			mobile = "0";
 
 		// ACTION_CALL dials at once rather than opening the dialer, and Android requires the
