@@ -8,11 +8,15 @@ public class CustomMath
 		for (int i = 0; i < dp; i++)
 			rNum *= 10;
 	 
-		if ((int)(0.49 + rNum) > (int)rNum) {
+		if ((int)(0.5 + rNum) > (int)rNum) {
 			rNum += 0.5;
 		}
 		rNum = (int)rNum;
-		String digits = String.valueOf((int)rNum);
+		String digits = String.valueOf(Math.abs((int)rNum));
+		while (digits.length() <= dp)
+			digits = "0" + digits;
+		if (rNum < 0)
+			digits = "-" + digits;
 	 
 		try {
 			// put the decimal point back in front of the last dp digits
