@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Utility 
 {
@@ -48,7 +49,7 @@ public class Utility
 		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		try {
 			Date localDate = localSimpleDateFormat.parse(str);
-			return String.valueOf(localDate.getDate());
+			return String.valueOf(localDate.getTime());
 		}catch(android.net.ParseException ex){
 			ex.printStackTrace();
 		} catch (ParseException e) {
@@ -65,6 +66,7 @@ public class Utility
   String  dateStart="01/01/1900";
   String  dateStop=date;
   SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+  format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
   Date d1 = null;
   Date d2 = null;
