@@ -65,7 +65,7 @@ public class WebService {
 		{
 
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
-			androidHttpTransport.call(SOAP_ACTION, envelope);
+			androidHttpTransport.call(SOAP_ACTION + METHOD_NAME, envelope);
 
 			SoapObject bodyIn = (SoapObject) envelope.bodyIn;
 
