@@ -82,7 +82,7 @@ public class FamilyRegisterReport  extends Activity {
 			 else
 			 {
 				 progressBar.cancel();
-				 Toast.makeText(getApplicationContext(), "No Data Found........",3000).show();
+				 Toast.makeText(getApplicationContext(), "No Data Found........",Toast.LENGTH_LONG).show();
 			 }
 		}
 		

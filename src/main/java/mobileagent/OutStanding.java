@@ -95,7 +95,7 @@ public class OutStanding extends Activity implements OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", 3000).show();
+			Toast.makeText(getApplicationContext(), "Please Enter Start Date and End Date", Toast.LENGTH_LONG).show();
 		}
 	}
 

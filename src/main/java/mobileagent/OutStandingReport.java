@@ -259,7 +259,7 @@ public class OutStandingReport extends Activity {
 			else
 			{
 				progressBar.cancel();
-				Toast.makeText(getApplicationContext(), "No Data Found........", 3000).show();
+				Toast.makeText(getApplicationContext(), "No Data Found........", Toast.LENGTH_LONG).show();
 			}
 		}}
 	public void execute() {

@@ -269,7 +269,7 @@ public class PolicyRegisterReport extends Activity{
 			else
 			{
 				progressBar.cancel();
-				Toast.makeText(getApplicationContext(), "No Data Found........", 3000).show();
+				Toast.makeText(getApplicationContext(), "No Data Found........", Toast.LENGTH_LONG).show();
 			}
 		}
 	}	

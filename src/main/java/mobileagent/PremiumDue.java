@@ -88,7 +88,7 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 			overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		} else {
 			Toast.makeText(getApplicationContext(),
-					"Please Enter Start Date and End Date", 3000).show();
+					"Please Enter Start Date and End Date", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class AskLic extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		String policy = policyNo.getText().toString().trim();
 		if (policy.length() == 0) {
-			Toast.makeText(getApplicationContext(), "Please Enter Policy Number", 3000).show();
+			Toast.makeText(getApplicationContext(), "Please Enter Policy Number", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// The smsto: URI carries only the number. The message text goes in the sms_body extra.

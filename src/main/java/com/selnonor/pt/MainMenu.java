@@ -96,7 +96,7 @@ public class MainMenu extends Activity {
 					Toast.makeText(
 							getApplicationContext(),
 							"Comming Soon.....",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				else if (postion == 4) {
 					// Reloads the database from the import text files on a background task behind
@@ -116,7 +116,7 @@ public class MainMenu extends Activity {
 						Toast.makeText(
 								getApplicationContext(),
 								"Please Insert Client.txt,Policy.txt,Sb.txt,Family.txt File in Northwind_Data folder",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				} 
 				else if (postion == 6) {
@@ -288,13 +288,13 @@ public class MainMenu extends Activity {
 				Toast.makeText(
 						getApplicationContext(),
 						"Please Insert Client.txt,Policy.txt,Sb.txt,Family.txt File in Northwind_Data folder",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			else if (!updated)
 				Toast.makeText(getApplicationContext(),
-						"Some Error Occured While Updating Data", 3000).show();
+						"Some Error Occured While Updating Data", Toast.LENGTH_LONG).show();
 			else
 				Toast.makeText(getApplicationContext(),
-						"Data Updated SucessFully...", 3000).show();
+						"Data Updated SucessFully...", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -84,7 +84,7 @@ public class Onlineservices extends Activity {
 						Toast.makeText(
 								getApplicationContext(),
 								"Internet Unavailable!Please connect to Internet..s",
-								3000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}

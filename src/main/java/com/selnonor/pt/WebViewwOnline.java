@@ -60,7 +60,7 @@ webview.setWebViewClient(new AppWebViewClients(progressBar));
 webview.getSettings().setJavaScriptEnabled(true);
 webview.loadUrl(Url);
 } else {
-Toast.makeText(getApplicationContext(), "Internet Unavailable! Please Activate Internet",3000).show();
+Toast.makeText(getApplicationContext(), "Internet Unavailable! Please Activate Internet",Toast.LENGTH_LONG).show();
 }
 }
 private boolean isNetworkAvailable() {
