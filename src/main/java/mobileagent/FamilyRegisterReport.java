@@ -597,7 +597,7 @@ public class FamilyRegisterReport  extends Activity {
 	public void call(String mobile)
 	{
 		String s = mobile;
-		if (s.length()==0)
+		if (s == null || s.length() == 0)
 			s="0";
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ s));
 		startActivity(intent);

@@ -564,7 +564,7 @@ public class LapsedPolicyReport extends Activity {
 	{
 		String m=mobile;
 		// An empty number is replaced with "0" so the tel: URI still carries a number.
-		if(m.length()==0)
+		if (m == null || m.length() == 0)
 		{
 			m="0";
 		}

@@ -492,9 +492,9 @@ public class OutStandingReport extends Activity {
 	public void call(String mobile)
 	{
 		String s=mobile;
-		// mobile must not be null. An empty number becomes "0" so the tel URI is never empty.
+		// An empty or missing number becomes "0" so the tel URI is never empty.
 		// ACTION_CALL needs the CALL_PHONE permission.
-		if(s.length()==0)
+		if (s == null || s.length() == 0)
 		{
 			s="0";
 		}

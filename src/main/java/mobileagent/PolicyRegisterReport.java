@@ -480,7 +480,7 @@ public void call(String mobile)
 {
 		// An empty number is dialled as "0" instead of producing a bare "tel:" URI.
 		String s = "0";
-		if(mobile.length()==0)
+		if (mobile == null || mobile.length() == 0)
 			s = "0";
 		else
 			s = mobile;

@@ -575,7 +575,7 @@ public class PolicySearchReport extends Activity {
 	 */
 	public void call(String mobile) {
 		String s = mobile;
-		if (mobile.length() == 0) {
+		if (mobile == null || mobile.length() == 0) {
 			s = "0";
 		}
 
