@@ -71,8 +71,8 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The picker starts at the year, month and day set by addValue, with a one-based
-				// month.
+				// The picker starts at the year, month and day set by addValue, or at the date last
+				// picked, with a one-based month.
 				showDP_DialogDOF(year, month, day, 15,20);
 
 				
@@ -149,6 +149,9 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 				mmonth=monthDOF;
 				int yearDOF= dtArray[2];
 				yyear=yearDOF;
+				LapsedPolicy.this.day = dayDOF;
+				LapsedPolicy.this.month = monthDOF;
+				LapsedPolicy.this.year = yearDOF;
 				// The date has no zero padding, so single-digit days and months stay one digit.
 				String DDate = dayDOF + "/" + monthDOF + "/" + yearDOF;
 				calculaiondate.setText(DDate);
