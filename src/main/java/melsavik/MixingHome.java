@@ -542,6 +542,7 @@ public class MixingHome extends Activity {
                         showDialog("Age(" + savedAge + ") given in saved plan(s) is not matching to age(" + age + ") of already added plan(s).", MixingHome.this);
                     }
                 }
+                ois.close();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -579,6 +580,7 @@ public class MixingHome extends Activity {
                     FileOutputStream fos = new FileOutputStream(file);
                     ObjectOutputStream oos = new ObjectOutputStream(fos);
                     oos.writeObject(premiumData);
+                    oos.close();
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
