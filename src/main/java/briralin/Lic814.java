@@ -352,7 +352,10 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		private void goBack() {
 			// Clearing focus fires onFocusChange(false) for the field last focused. That runs its
 			// validation before the flags below are read.
-			focusedView.clearFocus();
+			if (focusedView != null)
+				focusedView.clearFocus();
+			else
+				onFocusChange(txtSumAssured, false);
 			
 			planModel.setPpt(getPpt());
 			

@@ -224,7 +224,10 @@ public class Lic815 extends Activity implements
 	}
 
 	private void goBack() {
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		// Clearing focus first fires onFocusChange on the field being edited, so its validation
 		// runs before the checks below read the flags.
 		planModel.setPpt(getPpt());

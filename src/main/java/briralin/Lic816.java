@@ -219,7 +219,10 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 	 * validated flags are checked.
 	 */
 	private void goBack() {
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		Intent data=new Intent();
 		Bundle bundleData=new Bundle();

@@ -199,7 +199,10 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	
 	private void goBack(){
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		
 		planModel.setPpt(getPpt());
 		

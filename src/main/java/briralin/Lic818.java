@@ -322,7 +322,10 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 		// Clearing focus fires onFocusChange(false) on the focused sum field, so its validation
 		// runs before the flags below are checked. focusedView is set only when one of the four
 		// sum fields gains focus.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 
 		planModel.setPpt(getPpt());
 

@@ -285,7 +285,10 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		// Clearing focus runs this field's focus listener, so its validation updates the model
 		// flags before they are read below. focusedView is set only when one of the four sum
 		// fields gains focus.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 
 		planModel.setPpt(getPpt());
 

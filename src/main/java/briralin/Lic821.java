@@ -241,7 +241,10 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	}
 	
 	private void goBack() {
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		Intent data = new Intent();
 		Bundle bundleData=new Bundle();

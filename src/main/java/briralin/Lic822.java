@@ -345,7 +345,10 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	private void goBack() {
 		// Clearing focus first runs the leaving field's focus-change validation before any value
 		// is read below.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		Intent result = new Intent();
 		Bundle rBundle = new Bundle();

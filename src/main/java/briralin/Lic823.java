@@ -227,7 +227,10 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	 */
 	private void goBack()
 	{
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		
 		Intent data=new Intent();

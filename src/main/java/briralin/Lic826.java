@@ -245,7 +245,10 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 		// Clearing focus fires onFocusChange(false) on the field being edited, so its validation
 		// runs before the checks below read the model flags.
-		this.focusedView.clearFocus();
+		if (focusedView != null)
+			this.focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		this.planModel.setPpt(getPpt());
 
 		Intent data = new Intent();

@@ -185,7 +185,10 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	private void goBack(){
 		// Clearing focus fires onFocusChange, which validates the field being edited before the
 		// flags below are read.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		// PPT is stored in the model before the result is built, because the spinner listener does
 		// not track it.
 		planModel.setPpt(Integer.parseInt(spinnerPPT.getSelectedItem().toString()));

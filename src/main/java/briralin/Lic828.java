@@ -209,7 +209,10 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 	}
 	private void goBack(){
 		
-		focusedView.clearFocus();//clearing focus triggers pending validation of the budget field
+		if(focusedView != null)
+			focusedView.clearFocus();//clearing focus triggers pending validation of the budget field
+		else if(planModel.isAgeValidated())
+			validatePreBudget();
 		
 		Intent data = new Intent();
 		Bundle bundleData = new Bundle();

@@ -262,7 +262,10 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 
 		// Clearing focus first fires onFocusChange for the field being edited, so its validation
 		// runs and updates the flags checked below.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		
 		Intent data = new Intent();

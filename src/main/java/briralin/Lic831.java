@@ -315,7 +315,10 @@ public class Lic831 extends Activity implements
 
 		// Clearing focus fires onFocusChange for the sum field, which re-runs sum validation
 		// before the flags below are read.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 
 		planModel.setPpt(getPpt());
 		Intent data = new Intent();

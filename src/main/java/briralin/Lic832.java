@@ -262,7 +262,10 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 		// Clearing focus first fires onFocusChange for the field being edited, so its validation
 		// runs before the flags below are read. focusedView is set only when a sum field gains
 		// focus.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(getPpt());
 		Intent data = new Intent();
 		Bundle bundleData = new Bundle();

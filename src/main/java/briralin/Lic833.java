@@ -229,7 +229,10 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 	private void goBack()  {
 		// Clearing focus fires onFocusChange with hasFocus false, so the last edited field is
 		// validated before the flags below are read.
-		focusedView.clearFocus();
+		if (focusedView != null)
+			focusedView.clearFocus();
+		else
+			onFocusChange(txtSumAssured, false);
 		planModel.setPpt(this.getPpt());
 		
 		
