@@ -651,10 +651,9 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		private void validateAge() {
 			validator.validateAge(getAge());
 			
-			enableDisableDAB(planModel.isEnableDAB());
-
 			// set original value on check validity
 			boolean validated = planModel.isDABValidated();
+			enableDisableDAB(planModel.isEnableDAB());
 			planModel.setDABValidated(validated);
 		
 			// The TR and CIR flags are read before their fields are toggled and written back

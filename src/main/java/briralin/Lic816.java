@@ -441,8 +441,8 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 	 */
 	private void validateAge() {
 		validator.validateAge(getAge());
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated=planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 		
 		validated=planModel.isTRValidated();

@@ -760,8 +760,8 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 
 		validator.validateAge(getAge());
 
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 
 		validated = planModel.isTRValidated();

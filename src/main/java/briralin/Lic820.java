@@ -614,8 +614,8 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	private void validateAge() {
 		validator.validateAge(getAge());
 		// keep each rider's validation state across enabling or disabling its field
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 
 		validated = planModel.isTRValidated();

@@ -488,8 +488,8 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	
 	private void validateAge() {
 		validator.validateAge(getAge());
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 		validated = planModel.isTRValidated();
 		enableDisableTR(planModel.isEnableTR());

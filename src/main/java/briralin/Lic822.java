@@ -689,8 +689,8 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 		validator.validateAge(getAge());
 
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 
 		planModel.setDABValidated(validated);
 

@@ -496,9 +496,9 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	private void validateAge()
 	{
 		validator.validateAge(this.getAge());		           
-		this.enableDisableDAB(planModel.isEnableDAB());	
 		// Each rider's validation flag is kept unchanged when its field is enabled or disabled.
 		boolean validated=planModel.isDABValidated();
+		this.enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 		
 		validated=planModel.isTRValidated();

@@ -539,8 +539,8 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 		this.validator.validateAge(getAge());
 
-		this.enableDisableDAB(planModel.isEnableDAB());
 		boolean validated = planModel.isDABValidated();
+		this.enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 
 		validated = planModel.isTRValidated();

@@ -424,11 +424,11 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	private void validateAge() {
 	 validator.validateAge(getAge());
 		
-		enableDisableDAB(planModel.isEnableDAB());
 		boolean validated;
 		// Each rider flag is read before its field is enabled or disabled and written back after.
 		// The flag therefore keeps whatever validateAge left.
 		validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		
 		planModel.setDABValidated(validated);
 		

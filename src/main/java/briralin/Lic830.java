@@ -512,10 +512,10 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 	private void validateAge() {
 
 		validator.validateAge(getAge());
-		enableDisableDAB(planModel.isEnableDAB());
 		// Each rider's validated flag is read before its field is enabled or disabled and written
 		// back afterwards, so age validation leaves the flags as they were.
 		boolean validated = planModel.isDABValidated();
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 		validated = planModel.isTRValidated();
 		enableDisableTR(planModel.isEnableTR());

@@ -511,8 +511,8 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 		validator.validateAge(this.getAge());
 		boolean validated;
 
-		enableDisableDAB(planModel.isEnableDAB());
 		validated = (planModel.isDABValidated());
+		enableDisableDAB(planModel.isEnableDAB());
 		planModel.setDABValidated(validated);
 
 		validated = planModel.isTRValidated();

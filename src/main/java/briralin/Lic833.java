@@ -467,8 +467,8 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 	private void validateAge() {
 
 			validator.validateAge(this.getAge());
-			this.enableDisableDAB(planModel.isEnableDAB());
 			boolean validated = planModel.isDABValidated();
+			this.enableDisableDAB(planModel.isEnableDAB());
 			planModel.setDABValidated(validated);
 			
 			
