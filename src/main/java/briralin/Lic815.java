@@ -237,9 +237,11 @@ public class Lic815 extends Activity implements
 
 		MediumRes bimData = new MediumRes();
 
-		// The result is returned only when sum assured and age are validated and both are
-		// non-zero. Otherwise only a toast is shown and the activity stays open.
+		// The result is returned only when sum assured, age and riders are validated and sum
+		// assured and age are non-zero. Otherwise only a toast is shown and the activity stays
+		// open.
 		if (planModel.isSAValidated() && planModel.isAgeValidated()
+				&& planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated()
 				&& getAge() != 0 && getSumAssured() != 0) {
 			planModel.setSumDAB(getDABSum());
 			planModel.setSumCIR(getCIRSum());

@@ -230,6 +230,7 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 		MediumRes bimData=new MediumRes();
 
 		if (planModel.isSAValidated() && planModel.isAgeValidated()&& 
+			planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated() &&
 			getAge()!=0 && getSumAssured()!=0) {
 
 			planModel.setSumDAB(getDABSum());

@@ -249,9 +249,10 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 		Intent data = new Intent();
 		Bundle bundleData=new Bundle();
 		MediumRes bimData=new MediumRes();
-		// The result is returned only when sum assured and age are validated and both are
-		// non-zero. Otherwise the screen stays open with a toast.
+		// The result is returned only when sum assured, age and riders are validated and
+		// sum assured and age are non-zero. Otherwise the screen stays open with a toast.
 		if (planModel.isSAValidated() && planModel.isAgeValidated()
+				&& planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated()
 				&& getAge() != 0 && getSumAssured() != 0) {
 			planModel.setSumDAB(getDABSum());
 			planModel.setSumCIR(getCIRSum());

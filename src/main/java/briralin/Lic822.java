@@ -355,9 +355,10 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 		MediumRes bimData = new MediumRes();
 
-		// All of these must hold to return data: sum assured and age validated, and both age and
-		// sum nonzero. Otherwise the screen stays open with a toast.
+		// All of these must hold to return data: sum assured, age and riders validated, and both
+		// age and sum nonzero. Otherwise the screen stays open with a toast.
 		if (planModel.isSAValidated() && planModel.isAgeValidated()
+				&& planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated()
 				&& getAge() != 0 && getSumAssured() != 0) {
 
 			planModel.setSumDAB(getDABSum());

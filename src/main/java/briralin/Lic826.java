@@ -257,6 +257,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 		MediumRes bimData = new MediumRes();
 
 		if (planModel.isSAValidated() && planModel.isAgeValidated()
+				&& planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated()
 				&& getAge() != 0 && getSumAssured() != 0) {
 
 			planModel.setSumDAB(getDABSum());

@@ -270,8 +270,9 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 		Intent data = new Intent();
 		Bundle bundleData = new Bundle();
 		MediumRes bimData = new MediumRes();
-		// Leaving requires a validated sum assured and age and a non-zero sum.
+		// Leaving requires a validated sum assured, age and riders and a non-zero sum.
 		if (planModel.isSAValidated() && planModel.isAgeValidated()
+				&& planModel.isDABValidated() && planModel.isTRValidated() && planModel.isCIRValidated()
 				&& this.getSumAssured() != 0) {
 			planModel.setSumDAB(getDABSum());
 			planModel.setSumCIR(getCIRSum());
