@@ -619,11 +619,11 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 
 					planModel.setFABColumn(sum);
 					
-					// A newly accepted sum assured marks all three riders valid and recomputes
-					// FAB.
-					planModel.setDABValidated(true);
-					planModel.setTRValidated(true);
-					planModel.setCIRValidated(true);
+					// A newly accepted sum assured checks the rider sums entered again, as their
+					// limits depend on it, and recomputes FAB.
+					if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+					if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+					if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 					
 					setFABValue();
 

@@ -468,9 +468,9 @@ public class Lic815 extends Activity implements
 				// The FAB column depends on the sum, so the FAB value is refreshed after the sum
 				// is accepted.
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 
 				setFABValue();
 

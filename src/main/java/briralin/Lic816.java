@@ -525,12 +525,12 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 					enableDisableDAB(planModel.isEnableDAB());
 					enableDisableTR(planModel.isEnableTR());
 					enableDisableCIR(planModel.isEnableCIR());
-					// A new sum assured can change the FAB column, so the rider flags are reset to
-					// valid and the FAB field is refilled from the new column.
+					// A new sum assured can change the FAB column, so the rider sums entered are
+					// checked again and the FAB field is refilled from the new column.
 					planModel.setFABColumn(sum);
-					planModel.setDABValidated(true);
-					planModel.setTRValidated(true);
-					planModel.setCIRValidated(true);
+					if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+					if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+					if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 					setFABValue();
 					// The value is recorded only after it passes, so a rejected value is validated
 					// again on the next focus loss.

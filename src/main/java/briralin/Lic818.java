@@ -660,10 +660,10 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 
 				planModel.setFABColumn(sum);
 
-				// A newly accepted sum assured marks all three rider sums as valid.
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				// A newly accepted sum assured checks the rider sums entered again.
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				setFABValue();
 
 				oldSumAssured = sum;

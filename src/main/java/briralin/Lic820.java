@@ -712,10 +712,10 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 				// The FAB column follows the accepted sum and is read right after by setFABValue.
 				planModel.setFABColumn(sum);
 
-				// An accepted sum assured marks all three riders as validated.
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				// An accepted sum assured checks the rider sums entered again.
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				setFABValue();
 				// Updated only on success, so a rejected sum is checked again on the next blur.
 				oldSumAssured=sum;

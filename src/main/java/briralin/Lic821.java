@@ -462,9 +462,9 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 				enableDisableTR(planModel.isEnableTR());
 				enableDisableCIR(planModel.isEnableCIR());
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				setFABValue();
 				// Recorded only after a successful validation, so a rejected amount is checked
 				// again on the next blur.

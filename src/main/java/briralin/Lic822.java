@@ -657,10 +657,10 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				// is reread.
 				planModel.setFABColumn(sum);
 
-				// Once the sum assured is accepted, all three rider flags are marked validated.
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				// Once the sum assured is accepted, the rider sums entered are checked again.
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 
 				setFABValue();
 				oldSumAssured = sum;

@@ -467,9 +467,9 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 				this.enableDisableTR(planModel.isEnableTR());				
 				this.enableDisableCIR(planModel.isEnableCIR());	
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				this.setFABValue();
 				oldSumAssured = sum;
 			}

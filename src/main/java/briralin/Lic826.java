@@ -503,9 +503,9 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 					this.planModel.setFABColumn(sum);
 
-					this.planModel.setDABValidated(true);
-					this.planModel.setTRValidated(true);
-					this.planModel.setCIRValidated(true);
+					if(this.txtSumDAB.isEnabled() && getDABSum() != 0) this.validateDAB(); else this.planModel.setDABValidated(true);
+					if(this.txtSumTR.isEnabled() && getTRSum() != 0) this.validateTR(); else this.planModel.setTRValidated(true);
+					if(this.txtSumCIR.isEnabled() && getCIRSum() != 0) this.validateCIR(); else this.planModel.setCIRValidated(true);
 
 					setFABValue();
 					oldSumAssured = sum;

@@ -397,11 +397,11 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 				enableDisableTR(planModel.isEnableTR());
 				enableDisableCIR(planModel.isEnableCIR());
 				// After a new sum is accepted, the FAB column and value are recalculated and the
-				// three rider flags are marked valid again.
+				// rider sums entered are checked again.
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				setFABValue();
 				oldSumAssured = sum;
 			}

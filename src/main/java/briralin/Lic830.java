@@ -479,12 +479,12 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 				enableDisableDAB(planModel.isEnableDAB());
 				enableDisableTR(planModel.isEnableTR());
 				enableDisableCIR(planModel.isEnableCIR());
-				// An accepted sum assured enables each rider as the model allows, marks all riders
-				// validated and refreshes the FAB value.
+				// An accepted sum assured enables each rider as the model allows, checks the rider
+				// sums entered again and refreshes the FAB value.
 				planModel.setFABColumn(sum);
-				planModel.setDABValidated(true);
-				planModel.setTRValidated(true);
-				planModel.setCIRValidated(true);
+				if(txtSumDAB.isEnabled() && getDABSum() != 0) validateDAB(); else planModel.setDABValidated(true);
+				if(txtSumTR.isEnabled() && getTRSum() != 0) validateTR(); else planModel.setTRValidated(true);
+				if(txtSumCIR.isEnabled() && getCIRSum() != 0) validateCIR(); else planModel.setCIRValidated(true);
 				setFABValue();
 				oldSumAssured = sum;
 			}
