@@ -963,9 +963,10 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 				}
 				else
 				{
-					// The "0" written here is ignored by MyTextWatcher, so the TR validated flag
-					// keeps its state.
+					// The "0" written here is ignored by MyTextWatcher, and the TR validated flag
+					// is set, as "0" is a valid sum.
 					txtSumTR.setText("0");
+					planModel.setTRValidated(true);
 					enableDisableTR(false);
 				}
 				
@@ -974,6 +975,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 				}
 				else {
 					txtSumCIR.setText("0");
+					planModel.setCIRValidated(true);
 					enableDisableCIR(false);
 				}
 				

@@ -764,6 +764,7 @@ public class Lic815 extends Activity implements
 				// A rider that does not apply is set to "0" and disabled. The text watcher keeps
 				// the validated flag for "0", so the rider does not block the return.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 
@@ -771,6 +772,7 @@ public class Lic815 extends Activity implements
 				enableDisableCIR(true);
 			} else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 

@@ -709,6 +709,7 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 					txtSumAssured.clearFocus();
 				}else{
 					txtSumTR.setText("0");
+					planModel.setTRValidated(true);
 					enableDisableTR(false);
 				}
 				
@@ -717,6 +718,7 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 				}
 				else{
 					txtSumCIR.setText("0");
+					planModel.setCIRValidated(true);
 					enableDisableCIR(false);
 				}
 				if(oldTerm!=term){

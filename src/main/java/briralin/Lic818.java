@@ -1116,6 +1116,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 
 			} else {
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 				
 			}
@@ -1129,6 +1130,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 			else
 			{
 				txtSumCIR.setText("0");				
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 				
 			}

@@ -554,6 +554,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 			} else {
 				// Setting "0" before disabling keeps the watcher from clearing the TR flag.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 
 				enableDisableTR(false);
 			}
@@ -562,6 +563,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 
 			} else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 

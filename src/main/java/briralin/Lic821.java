@@ -754,12 +754,14 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 			} else {
 				// "0" is chosen so the text watcher leaves the TR validated flag untouched.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 			if (validator.isCIRApplicable()) {
 				enableDisableCIR(true);
 			} else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 			

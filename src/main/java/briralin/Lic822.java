@@ -471,6 +471,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				// A rider that does not apply is set to "0" before being disabled, so its sum
 				// reads as zero when the result is built.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 
@@ -478,6 +479,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				enableDisableCIR(true);
 			else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 

@@ -805,6 +805,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 			else
 			{			
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);				
 			}
 			if(validator.isCIRApplicable())
@@ -815,6 +816,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 			{			
 				
 				txtSumCIR.setText("0");				
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 				
 			}

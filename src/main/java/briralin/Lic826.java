@@ -880,6 +880,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 				this.txtSumAssured.clearFocus();
 			} else {
 				this.txtSumTR.setText("0");
+				this.planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 
@@ -887,6 +888,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 				enableDisableCIR(true);
 			} else {
 				this.txtSumCIR.setText("0");
+				this.planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 

@@ -728,9 +728,10 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 				enableDisableTR(true);
 				txtSumAssured.clearFocus();
 			} else {
-				// A rider that does not apply is set to "0" and locked. The "0" text keeps its
-				// validated flag, so it will not block Back.
+				// A rider that does not apply is set to "0" and locked. "0" is a valid sum, so
+				// it will not block Back.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 				
@@ -738,6 +739,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 				enableDisableCIR(true);
 			} else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 				

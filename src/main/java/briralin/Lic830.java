@@ -795,12 +795,14 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 			else {
 				// A rider that does not apply to this term is set to 0 and locked.
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 			if (validator.isCIRApplicable())
 				enableDisableCIR(true);
 			else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 			if (!(oldTerm == term)) {

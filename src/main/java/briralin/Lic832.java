@@ -823,12 +823,14 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 
 			else {
 				txtSumTR.setText("0");
+				planModel.setTRValidated(true);
 				enableDisableTR(false);
 			}
 			if (validator.isCIRApplicable()) {
 				enableDisableCIR(true);
 			} else {
 				txtSumCIR.setText("0");
+				planModel.setCIRValidated(true);
 				enableDisableCIR(false);
 			}
 			if (oldTerm != term) {
