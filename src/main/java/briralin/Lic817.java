@@ -494,7 +494,7 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	
 	public void onClick(View view) {
-		if(view.getId() == btnBack.getId()){
+		if(view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()){
 				if(getSumAssured() > 0 )
 					goBack();
 				else

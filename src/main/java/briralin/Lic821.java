@@ -682,7 +682,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	@Override
 	public void onClick(View v) {
 		// Back is allowed only with a positive sum assured. goBack applies the remaining checks.
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 			if (getSumAssured() > 0) {				
 				goBack();
 			} else {

@@ -321,7 +321,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 			if (getSumAssured() > 0)
 				goBack();
 			else

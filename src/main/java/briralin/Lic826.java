@@ -428,7 +428,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 	private void enableDisableButton(Bundle extras) {
 		boolean b = bundle.getBoolean("PLAN_SPECIFIC");
-		if (b) {
+		if (b && btnPreview != null) {
 
 			btnBack.setVisibility(View.GONE);
 			btnPreview.setVisibility(View.VISIBLE);

@@ -341,7 +341,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	   private void enableDisableButton(Bundle bundle) {
 		 // For a plan added on its own, Back is hidden and Preview is shown.
 		 boolean isEnabled = bundle.getBoolean("PLAN_SPECIFIC");
-		 if(isEnabled){
+		 if(isEnabled && btnPreview != null){
 			btnBack.setVisibility(View.GONE);
 			btnPreview.setVisibility(View.VISIBLE);
 		 }

@@ -609,7 +609,7 @@ public class Lic831 extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 			// Back is only accepted for a positive sum; goBack() then also needs both validation
 			// flags.
 			if (getSumAssured() > 0) {
