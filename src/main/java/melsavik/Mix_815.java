@@ -129,15 +129,15 @@ public class Mix_815 implements Mix
 			// The posted Runnable reads the progress field when it runs, so it may show a later
 			// row's value.
 			progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
+			mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * progress) / 100;
+			final int planProgress = (int) mainProgress;
 			MixingHome.progressBarHandler.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
 					MixingHome.progressBarTerm.setProgress((int) progress);
-					mainProgress = MixingHome.progressStatusPlan
-							+ (MixCalc.incrementPlan * progress) / 100;
-					MixingHome.progressBarPlan.setProgress((int) mainProgress);
+					MixingHome.progressBarPlan.setProgress(planProgress);
 				}
 			});
 			MixingHome.setTermText(String.valueOf(plan), String.valueOf((int)progress),

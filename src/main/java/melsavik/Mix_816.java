@@ -125,16 +125,17 @@ public class Mix_816 implements Mix
 					mat_amnt = getAmountRecieved(j);
 				previewModel.setAmountRecieved(getAmountRecieved(j));
 			}
-			progress = incrementTerm * (j+1)+10;
+			progress = Math.min(incrementTerm * (j+1)+10, 100);
 			
+			mainProgress = MixingHome.progressStatusPlan + MixCalc.incrementPlan*progress/100;
+			final int planProgress = (int) mainProgress;
 			MixingHome.progressBarHandler.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
 					MixingHome.progressBarTerm.setProgress((int)progress);
-						mainProgress = MixingHome.progressStatusPlan + MixCalc.incrementPlan*progress/100;	
-					MixingHome.progressBarPlan.setProgress((int)mainProgress);
+					MixingHome.progressBarPlan.setProgress(planProgress);
 				}
 			});
 			

@@ -126,7 +126,7 @@ public class Mix_817 implements Mix {
 
             // Term progress runs from 10 up by 90/term per year. For example, with a term of 20
             // each year adds 4.5, so year 4 gives 28.
-            progress = (incrementTerm * (j + 1)) + 10;
+            progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
             // The runnable reads the progress field when it runs, not when it is posted, so it may
             // show a later year's value.
             MixingHome.progressBarHandler.post(new Runnable() {

@@ -130,18 +130,19 @@ public class Mix_818  implements Mix {
 
 
 
-            progress = (incrementTerm * (j + 1)) + 10;
+            progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
 
+            mainProgress = MixingHome.progressStatusPlan + ((MixCalc.incrementPlan * progress) / 100.0);
+            final int planProgress = (int) mainProgress;
             // The widgets are set through the handler. The runnable reads progress when it runs,
             // not when it is posted.
             MixingHome.progressBarHandler.post(new Runnable() {
                 public void run() {
                     MixingHome.progressBarTerm.setProgress((int) progress);
-                    mainProgress = MixingHome.progressStatusPlan + ((MixCalc.incrementPlan * progress) / 100.0);
-                    MixingHome.progressBarPlan.setProgress((int) mainProgress);
+                    MixingHome.progressBarPlan.setProgress(planProgress);
                 }
             });
-            MixingHome.setTermText(String.valueOf(plan), String.valueOf((int) progress), (j + 1) + "/" + term);
+            MixingHome.setTermText(String.valueOf(plan), String.valueOf((int) progress), Math.min(j + 1, term) + "/" + term);
             MixingHome.setPlanText(String.valueOf((int) mainProgress), MixCalc.calculatedPlans + "/" + MediumRes.getTotalPlans());
         }
     }

@@ -138,7 +138,7 @@ public class Mix_821 implements Mix {
 
 
 			// Progress also advances in settlement years.
-			progress = 10 + (incrementTerm * (j + 1));
+			progress = Math.min(10 + (incrementTerm * (j + 1)), 100);
 			mainProgress = MixingHome.progressStatusPlan +
 					((( MixCalc.incrementPlan*progress) / 100));
 			final double termProgress = progress, planProgress = mainProgress;

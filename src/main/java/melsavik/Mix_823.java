@@ -150,22 +150,22 @@ public class Mix_823 implements Mix {
 
 			}
 
-			progress = 10 + ((j + 1) * incrementTerm);
+			progress = 10 + (Math.min(j + 1, term) * incrementTerm);
+			mainProgress = MixingHome.progressStatusPlan + ((MixCalc.incrementPlan * progress) / 100.0);
+			final int planProgress = (int) mainProgress;
 			// The runnable reads progress when it runs on the handler's thread, which can be a
 			// later value than the one at post time.
 			MixingHome.progressBarHandler.post(new Runnable() {
 				public void run() {
 					MixingHome.progressBarTerm.setProgress((int) progress);
 
-					mainProgress = MixingHome.progressStatusPlan
-							+ ((MixCalc.incrementPlan * progress) / 100.0);
 					MixingHome.progressBarPlan
-							.setProgress((int) mainProgress);
+							.setProgress(planProgress);
 				}
 			});
 
 			MixingHome.setTermText(String.valueOf(plan),
-					String.valueOf((int) progress), (j + 1) + "/" + term);
+					String.valueOf((int) progress), Math.min(j + 1, term) + "/" + term);
 
 			MixingHome.setPlanText(String.valueOf((int) mainProgress),
 					MixCalc.calculatedPlans + "/" + MediumRes.getTotalPlans());

@@ -120,7 +120,7 @@ public class Mix_826 implements Mix {
 				previewModel.setAmountRecieved(getAmountRecieved(j));
 
 			}
-			progress = (incrementTerm * (j + 1)) + 10;
+			progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
 			final double planProgress = MixingHome.progressStatusPlan
 					+ MixCalc.incrementPlan * progress / 100.0;
 			mainProgress = planProgress;

@@ -120,7 +120,7 @@ public class Mix_827 implements Mix {
 				previewModel.setAmountRecieved(getAmountRecieved(j));
 
 			}
-			progress = (incrementTerm * (j + 1)) + 10;
+			progress = Math.min((incrementTerm * (j + 1)) + 10, 100);
 			MixingHome.progressBarHandler.post(new Runnable() {
 				public void run() {
 					MixingHome.progressBarTerm

@@ -166,7 +166,7 @@ public class Mix_830 implements Mix {
 			
 			
 			progress = incrementTerm*(j+1);
-			progress = progress + 10;
+			progress = Math.min(progress + 10, 100);
 
 			// Show Progress
 			MixingHome.progressBarHandler.post(new Runnable() {

@@ -131,7 +131,7 @@ public class Mix_831 implements Mix {
 
 			// Term progress starts at 10 and spreads 90 over the term. For example, term 20 and j
 			// = 0 gives 14.5.
-			progress = incrementTerm * (j + 1) + 10;
+			progress = Math.min(incrementTerm * (j + 1) + 10, 100);
 			// The runnable reads the progress field when it runs, not when it is posted, so it may
 			// show a later year's value.
 			MixingHome.progressBarHandler.post(new Runnable() {

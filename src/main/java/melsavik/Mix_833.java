@@ -130,7 +130,7 @@ public class Mix_833 implements Mix {
 				previewModel.setAmountRecieved(getAmountRecieved(j));				
 			}
 			
-			progress = incrementTerm*(j+1) + 10.0;
+			progress = Math.min(incrementTerm*(j+1) + 10.0, 100);
 			MixingHome.progressBarHandler.post(new Runnable() {
 		        public void run() {
 		            MixingHome.progressBarTerm.setProgress((int) progress);

@@ -116,7 +116,7 @@ public class Mix_904 implements Mix {
 						surrenderValue, 0));				
 			}
 			
-			progress = incrementTerm*(j+1) + 10.0;
+			progress = incrementTerm*Math.min(j+1, term) + 10.0;
 			// mainProgress is computed here; the posted task applies the captured values on the handler's thread.
 			mainProgress = MixingHome.progressStatusPlan + (MixCalc.incrementPlan * progress/ 100);
 			final int termProgress = (int) progress;
@@ -128,7 +128,7 @@ public class Mix_904 implements Mix {
 		        }
 		    });	
 			
-			MixingHome.setTermText(String.valueOf(plan), String.valueOf((int)progress), (j + 1) + "/" + term);
+			MixingHome.setTermText(String.valueOf(plan), String.valueOf((int)progress), Math.min(j + 1, term) + "/" + term);
 			MixingHome.setPlanText(String.valueOf((int)mainProgress), MixCalc.calculatedPlans+ "/"+MediumRes.getTotalPlans());
 		}
 		
