@@ -24,7 +24,7 @@ public class Mix_815 implements Mix
 
 	private int age;
 	private int term, fpYear, ppt, rcaPPT;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private double setlmnt_amnt;
 	private int  encashmentYear, setlmntYr = 1, plan = 0;
 	private double incrementTerm, progress, mainProgress;

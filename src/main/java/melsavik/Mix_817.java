@@ -12,7 +12,7 @@ import util.DataBaseCon;
 public class Mix_817 implements Mix {
 
     private Map<Integer, PreviewModel> linkedMap;
-    private boolean isStopped;
+    private volatile boolean isStopped;
     private Context context;
     private MediumRes bimData;
     private PreviewModel previewModel;

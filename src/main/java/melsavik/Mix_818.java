@@ -30,7 +30,7 @@ public class Mix_818  implements Mix {
     private double progress;
     private double mainProgress;
     
-    private boolean isStopped;
+    private volatile boolean isStopped;
     private double incrementTerm;
 
     public Mix_818(Context context, String dbPath, MediumRes bimData, Map<Integer, PreviewModel> linkedMap) {

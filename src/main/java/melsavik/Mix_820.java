@@ -27,7 +27,7 @@ public class Mix_820 implements Mix {
 			fpYear, setlmntYr = 1;
 
 
-	private boolean isStopped;
+	private volatile boolean isStopped;
 
 	private double surrenderValue, setlmnt_amnt, progress, incrementTerm, mainProgress;
 	private Context context;

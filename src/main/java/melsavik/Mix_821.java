@@ -27,7 +27,7 @@ public class Mix_821 implements Mix {
 			term, riskCoverNormal, amountReceived = 0,  mat_amnt, sumAssured, x = 0,
 			fpYear, setlmntYr = 1;
 
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private double  surrenderValue, setlmnt_amnt, progress, incrementTerm, mainProgress;
 	private Context context;
 	private MediumRes bimData;

@@ -25,7 +25,7 @@ public class Mix_822 implements Mix {
 	private double advModeFactor = 1;
 	private double advTFactor = 1;
 	private double surrenderValue;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private int modeFactor = 1;
 	private int term;
 	private int ppt;

@@ -31,7 +31,7 @@ public class Mix_826 implements Mix {
 	private List<String> columnNames;
 	private MediumRes bimData;
 	private Map<Integer, PreviewModel> linkedMap;	
-	private boolean isStopped;
+	private volatile boolean isStopped;
 
 	public Mix_826(Context context, String dbPath, MediumRes bimData,
 			Map<Integer, PreviewModel> map) {

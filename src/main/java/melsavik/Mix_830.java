@@ -15,7 +15,7 @@ import util.DataBaseCon;
  */
 public class Mix_830 implements Mix {
 	
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	
 	private Context context;
 	private String dbPath;

@@ -43,7 +43,7 @@ public class Mix_831 implements Mix {
 	private ArrayList<Integer> yearList;
 	private PreviewModel previewModel;
 	private List<String> columnNames;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private double incrementTerm;
 	private String FABColumn;
 	private int modeFactor=1;

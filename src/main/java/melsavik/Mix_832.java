@@ -42,7 +42,7 @@ public class Mix_832 implements Mix {
 	private ArrayList<Integer> yearList;
 	private PreviewModel previewModel;
 	private List<String> columnNames;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private double incrementTerm;
 	private String FABColumn;
 	private int x = 0;

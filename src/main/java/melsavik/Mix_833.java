@@ -28,7 +28,7 @@ public class Mix_833 implements Mix {
 	private String dbPath;
 	private Map<Integer, PreviewModel> linkedMap ;
 	private PreviewModel previewModel ;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private List<String> columnNames;
 
 	public Mix_833(Context context, String dbPath, MediumRes bimData,

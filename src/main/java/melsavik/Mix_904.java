@@ -28,7 +28,7 @@ public class Mix_904 implements Mix {
 	private String dbPath;
 	private PreviewModel previewModel ;
 	private ArrayList<Integer> yearList;
-	private boolean isStopped;
+	private volatile boolean isStopped;
 	private List<String> columnNames;
 	private Map<Integer, PreviewModel> linkedMap ;
 	
