@@ -631,13 +631,13 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 			return Integer.parseInt(spinnerStlmnt.getSelectedItem().toString());
 		}
 		private void setDABValue(String sum) {
-			txtSumDAB.setText("0");
+			txtSumDAB.setText(sum);
 		}
 		private void setTRValue(String sum) {
 			txtSumTR.setText(sum);
 		}
 		private void setCIRValue(String sum) {
-			txtSumCIR.setText("0");
+			txtSumCIR.setText(sum);
 		}
 
 		/**

@@ -679,15 +679,15 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 		
 	private void setDABValue(String sum)
 	{
-		txtSumDAB.setText("0");
+		txtSumDAB.setText(sum);
 	}
 	private void setTRValue(String sum)
 	{
-		txtSumTR.setText("0");
+		txtSumTR.setText(sum);
 	}
 	private void setCIRValue(String sum)
 	{
-		txtSumCIR.setText("0");
+		txtSumCIR.setText(sum);
 	}
 	
 	
@@ -905,7 +905,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 			}
 			else if(hasFocus)
 			{
-				// A validated DAB field is reset to "0" when it gains focus.
+				// A validated DAB field is refilled with the sum the model holds when it gains focus.
 				if(planModel.isDABValidated())
 				{
 					this.setDABValue(String.valueOf(planModel.getSumDAB()));

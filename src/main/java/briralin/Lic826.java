@@ -730,7 +730,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setDABValue(String sum) {
-		txtSumDAB.setText("0");
+		txtSumDAB.setText(sum);
 	}
 
 	private void setTRValue(String sum) {
@@ -738,7 +738,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setCIRValue(String sum) {
-		txtSumCIR.setText("0");
+		txtSumCIR.setText(sum);
 	}
 
 	/**
