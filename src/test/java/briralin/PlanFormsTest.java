@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PlanFormsTest {
 	private MixingHome home;
 	private Intent started;
+	private ActivityController<? extends Activity> controller;
 	private Activity form;
 
 	private static void idle() {
@@ -62,9 +64,10 @@ public class PlanFormsTest {
 		started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("briralin.Lic" + plan, started.getComponent().getClassName());
 		assertFalse(started.getBundleExtra("bundle").getBoolean("PLAN_ADDED"));
-		form = Robolectric.buildActivity(
+		controller = Robolectric.buildActivity(
 				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
-				.setup().get();
+				.setup();
+		form = controller.get();
 		idle();
 	}
 
@@ -117,6 +120,17 @@ public class PlanFormsTest {
 		type(R.id.name_etxt, "Asha");
 		type(R.id.pre_bud_etxt, "250000");
 		// budget 250000 + 3.09% = 257725
+		assertAdded(R.id.cal_btn, "62", "189", "0/0", "Single", "250000", "257725", "0", "257725");
+	}
+
+	@Test
+	public void plan189BackAfterARotationValidatesTheBudget() throws Exception {
+		open("189");
+		pick(R.id.age_spinner, "62");
+		type(R.id.pre_bud_etxt, "250000");
+		type(R.id.name_etxt, "Asha");
+		form = controller.recreate().get(); // the name field keeps the focus
+		idle();
 		assertAdded(R.id.cal_btn, "62", "189", "0/0", "Single", "250000", "257725", "0", "257725");
 	}
 
@@ -345,6 +359,45 @@ public class PlanFormsTest {
 		press(R.id.button1);
 		assertFalse(form.isFinishing());
 		assertEquals(before, rows());
+	}
+
+	@Test
+	public void riderSumsOverTheirLimitAreRefused() throws Exception {
+		open("820");
+		pick(R.id.age_spinner, "25");
+		type(R.id.name_etxt, "Asha");
+		type(R.id.sum_etxt, "110000");
+		type(R.id.dab_etxt, "500000"); // over the sum assured
+		int before = rows();
+		press(R.id.button1);
+		assertFalse(form.isFinishing());
+		assertEquals(before, rows());
+
+		open("833");
+		pick(R.id.age_spinner, "30");
+		pick(R.id.term_spinner, "20");
+		type(R.id.name_etxt, "Asha");
+		type(R.id.sum_etxt, "400000");
+		type(R.id.dab_etxt, "400000");
+		type(R.id.sum_etxt, "100000"); // the rider is now over the sum assured
+		type(R.id.name_etxt, "Asha");
+		press(R.id.button1);
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void riderFieldFocusedAgainKeepsItsSum() throws Exception {
+		open("818");
+		pick(R.id.age_spinner, "40");
+		pick(R.id.mode_spinner, "HALF YEARLY");
+		pick(R.id.term_spinner, "20");
+		type(R.id.name_etxt, "Asha");
+		type(R.id.sum_etxt, "210000");
+		type(R.id.tr_etxt, "100000");
+		type(R.id.name_etxt, "Asha");
+		form.findViewById(R.id.tr_etxt).requestFocus();
+		idle();
+		assertEquals("100000", ((EditText) form.findViewById(R.id.tr_etxt)).getText().toString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.selnonor.pt.R;
+
+import briralin.Lic816;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,6 +221,34 @@ public class DreamMixTest {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	@Test
+	public void rowsTakeCoverAndPensionAtTheEdgesOfTheRates() throws Exception {
+		MixingHome home = Robolectric.buildActivity(MixingHome.class).setup().get();
+		addPlan(home, "189", 85);
+		// PENRATE810 YLY(age 85, option 0) = 55 + 0.9 x 55 = 104.5 per 1000
+		assertEquals("10450", cell(preview(home), 2, 7));
+
+		home = Robolectric.buildActivity(MixingHome.class).setup().get();
+		select((Spinner) home.findViewById(R.id.plans_list_spinner), "816");
+		home.findViewById(R.id.button1).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		shadowOf(home).getNextStartedActivity();
+		Activity form = Robolectric.buildActivity(Lic816.class, started.intent).setup().get();
+		select((Spinner) form.findViewById(R.id.age_spinner), "40");
+		select((Spinner) form.findViewById(R.id.term_spinner), "15");
+		((EditText) form.findViewById(R.id.name_etxt)).setText("Ravi");
+		EditText sum = (EditText) form.findViewById(R.id.sum_etxt);
+		sum.requestFocus();
+		sum.setText("100000");
+		form.findViewById(R.id.button1).performClick();
+		idle();
+		shadowOf(home).receiveResult(started.intent, shadowOf(form).getResultCode(),
+				shadowOf(form).getResultIntent());
+		MixingActivity mix = preview(home);
+		// with no rider the accidental cover is the normal cover
+		assertEquals(cell(mix, 1, 2), cell(mix, 1, 3));
+	}
+
 	/** "Save PDF" into the folder SaveAs offers, with the file name "ravi". */
 	static void savePdf(MixingActivity mix) throws Exception {
 		mix.findViewById(R.id.btn_SavePdf).performClick();
@@ -236,6 +267,7 @@ public class DreamMixTest {
 	public void pdfGoesToTheChosenFolderWithTableAndSummary() throws Exception {
 		MixingActivity mix = preview(mixOf828And189());
 		savePdf(mix);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mix.getRequestedOrientation());
 
 		// named after the person, in the folder SaveAs returned; year 2 has no loan (828 lends
 		// from year 4) and no surrender value

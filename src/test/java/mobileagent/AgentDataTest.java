@@ -212,6 +212,21 @@ public class AgentDataTest {
 		assertEquals(Arrays.asList("Geeta Kumar|222", "Ramesh Kumar|111"), rows(byName, 1, 3));
 	}
 
+	/** Name plus policy number, name plus agency, and a name holding a bracket, as typed. */
+	@Test
+	public void policySearchKeepsEachFilterGivenWithTheName() throws Exception {
+		PolicySearch search = openForm("agentdata", 6, PolicySearch.class);
+		((EditText) search.findViewById(R.id.editText1)).setText("Sunita");
+		((EditText) search.findViewById(R.id.editText2)).setText("444");
+		assertEquals(Arrays.asList("Sunita Rao|444"), rows(submit(search, PolicySearchReport.class), 1, 3));
+		((EditText) search.findViewById(R.id.editText2)).setText("");
+		((EditText) search.findViewById(R.id.editText3)).setText("A1");
+		assertEquals(Arrays.asList("Sunita Rao|333"), rows(submit(search, PolicySearchReport.class), 1, 3));
+		((EditText) search.findViewById(R.id.editText1)).setText("Rao (");
+		((EditText) search.findViewById(R.id.editText3)).setText("");
+		assertEquals(Collections.emptyList(), rows(submit(search, PolicySearchReport.class), 1, 3));
+	}
+
 	@Test
 	public void policyRegisterListsPoliciesBegunInTheRange() throws Exception {
 		PolicyRegister form = openForm("agentdata", 2, PolicyRegister.class);
@@ -257,6 +272,9 @@ public class AgentDataTest {
 	public void outStandingListsPremiumsDueInTheChosenMonths() throws Exception {
 		OutStanding form = openForm("agentdata", 5, OutStanding.class);
 		pickDate(form, R.id.editText1, 2024, 7, 1);
+		form.findViewById(R.id.editText1).performClick(); // opened again, OK leaves the date picked
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertEquals("1/7/2024", ((EditText) form.findViewById(R.id.editText1)).getText().toString());
 		Spinner months = (Spinner) form.findViewById(R.id.spinner1);
 		months.setSelection(2);
 		assertEquals("3 Months", months.getSelectedItem());
