@@ -20,14 +20,14 @@ import java.util.ArrayList;
  */
 public class EventHandler implements View.OnClickListener {
 	private final Context mContext;
-	private final FileManager mFileMang;
+	private final FileManager mFileManager;
 	private final ArrayList<String> mDataSource;
 	private TableRow mDelegate;
 	private EditText mPathLabel;
 
 	public EventHandler(Context context, FileManager manager) {
 		mContext = context;
-		mFileMang = manager;
+		mFileManager = manager;
 		mDataSource = new ArrayList<String>(manager.getNextDir(manager.getCurrentDir(), true));
 	}
 
@@ -55,14 +55,14 @@ public class EventHandler implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.back_btn) {
-			updateDirectory(mFileMang.getPreviousDir());
+			updateDirectory(mFileManager.getPreviousDir());
 		} else if (id == R.id.home_btn) {
-			updateDirectory(mFileMang.getHomeDir());
+			updateDirectory(mFileManager.getHomeDir());
 		} else if (id == R.id.forword_btn) {
-			updateDirectory(mFileMang.getForwardDir());
+			updateDirectory(mFileManager.getForwardDir());
 		}
 		if (mPathLabel != null) {
-			mPathLabel.setText(mFileMang.getCurrentDir());
+			mPathLabel.setText(mFileManager.getCurrentDir());
 		}
 	}
 
@@ -79,7 +79,7 @@ public class EventHandler implements View.OnClickListener {
 				row = LayoutInflater.from(mContext).inflate(R.layout.file_row, parent, false);
 			}
 			String name = mDataSource.get(position);
-			boolean folder = new File(mFileMang.getCurrentDir(), name).isDirectory();
+			boolean folder = new File(mFileManager.getCurrentDir(), name).isDirectory();
 			((ImageView) row.findViewById(R.id.row_image))
 					.setImageResource(folder ? R.drawable.folder : R.drawable.file);
 			((TextView) row.findViewById(R.id.row_text)).setText(name);

@@ -343,13 +343,13 @@ public class Mix_818  implements Mix {
      * calls arriving in ascending currentTerm order.
      */
     private int getAmountRecieved(int currentTerm) {
-        int i = 0;
+        int amountReceived = 0;
         long adYear = age + term + 1;
 
 
         if (currentTerm < term) {
             //Installment Year
-            i = 0;
+            amountReceived = 0;
         } else {
             // This tests the entry age, not adYear, so adYear is only replaced when age exceeds
             // 85.
@@ -368,7 +368,7 @@ public class Mix_818  implements Mix {
             // Outside this age band, every year from the term on returns the whole purchase price.
             if ((term + age) >= 30 && (term + age) <= 85) {
                 if (currentTerm == term) {
-                    i = (int) commutationAmmount;
+                    amountReceived = (int) commutationAmmount;
                 } else if (currentTerm == (term + 1)) {
 
                     // Only the uncommuted part buys the annuity.
@@ -475,7 +475,7 @@ public class Mix_818  implements Mix {
                         }
                     }
 
-                    i = (int) Pension;
+                    amountReceived = (int) Pension;
                 } else if (currentTerm > (term + 1)) {
                     // Index 6 grows 3% a year from the previous call's Pension: 10000, then 10300,
                     // then 10609.
@@ -483,13 +483,13 @@ public class Mix_818  implements Mix {
                         Pension = Pension + (0.03 * Pension);
                         Pension = CustomMath.round(Pension, 0);
                     }
-                    i = (int) Pension;
+                    amountReceived = (int) Pension;
                 }
             } else {
-                i = (int) purchasePrice;
+                amountReceived = (int) purchasePrice;
             }
         }
-        return i;
+        return amountReceived;
     }
 
     private int term;

@@ -192,14 +192,14 @@ public class Mix_820 implements Mix {
 		int riskCoverNormal;
 		double FinalBonus = 0;
 		int finalFab;
-		double Sum_Assured;
+		double baseCover;
 		// Base cover is the larger of 1.25 times sum assured and ten annual premiums; 100000 with
 		// 5000 gives 125000 against 50000, so 125000.
 		if(sumAssured*1.25 > bimData.getTotalPremium()*10)
 		{
-			Sum_Assured = sumAssured*1.25;
+			baseCover = sumAssured*1.25;
 		} else {
-			Sum_Assured = bimData.getTotalPremium()*10;
+			baseCover = bimData.getTotalPremium()*10;
 		}
 
 		if(currentTerm >= term + 1)
@@ -217,7 +217,7 @@ public class Mix_820 implements Mix {
 
 			// 100000 at a bonus of 40 per thousand accrues 4000 a year, 20000 by year 5.
 			double DB = (((double) sumAssured * bonus / 1000) * currentTerm);
-			riskCoverNormal = (int)CustomMath.round((DB + Sum_Assured + FinalBonus + bimData.getSumTR()), 0);
+			riskCoverNormal = (int)CustomMath.round((DB + baseCover + FinalBonus + bimData.getSumTR()), 0);
 		}
 		return riskCoverNormal;
 	}
@@ -384,10 +384,10 @@ public class Mix_820 implements Mix {
 		if(bimData.getTerm() == currentTerm) {
 
 			// Integer division drops any part of the sum assured below 1000.
-			int sumAssured1 = sumAssured/1000;
+			int sumAssuredThousands = sumAssured/1000;
 
 			// 100000, bonus 40, term 20 and fab 10 give 40000 plus 80000 plus 1000, so 121000.
-			ar = (sumAssured1 *10* 40) +  (bonus * term * sumAssured1) + (fab * sumAssured1);
+			ar = (sumAssuredThousands *10* 40) +  (bonus * term * sumAssuredThousands) + (fab * sumAssuredThousands);
 
 
 		} else if (currentTerm%5 == 0 && currentTerm > 0 && currentTerm < bimData.getTerm()){

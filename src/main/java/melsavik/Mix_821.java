@@ -196,7 +196,7 @@ public class Mix_821 implements Mix {
 		int riskCoverNormal;
 		double FinalBonus = 0;
 		int finalFab;
-		double Sum_Assured;
+		double baseCover;
 		if(currentTerm >= term + 1)
 			riskCoverNormal = 0;
 		else {
@@ -204,9 +204,9 @@ public class Mix_821 implements Mix {
 			// with 30000 gives 250000 against 300000, so 300000.
 			if(sumAssured*1.25 > bimData.getTotalPremium()*10)
 			{
-				Sum_Assured = sumAssured*1.25;
+				baseCover = sumAssured*1.25;
 			} else {
-				Sum_Assured = bimData.getTotalPremium()*10;
+				baseCover = bimData.getTotalPremium()*10;
 			}
 
 
@@ -222,7 +222,7 @@ public class Mix_821 implements Mix {
 
 			// 200000 at a bonus of 40 per thousand accrues 8000 per year.
 			double DB = (((double) sumAssured * bonus / 1000) * currentTerm);
-			riskCoverNormal = (int)CustomMath.round((DB + Sum_Assured + FinalBonus + bimData.getSumTR()), 0);
+			riskCoverNormal = (int)CustomMath.round((DB + baseCover + FinalBonus + bimData.getSumTR()), 0);
 		}
 
 		return riskCoverNormal;
@@ -391,9 +391,9 @@ public class Mix_821 implements Mix {
 
 		if(bimData.getTerm() == currentTerm) {
 			// Integer division drops any part below 1000.
-			int sumAssured1 = sumAssured / 1000;
+			int sumAssuredThousands = sumAssured / 1000;
 			// 200000, bonus 40, term 20 and fab 10 give 80000 plus 160000 plus 2000, so 242000.
-			ar = (long) (sumAssured1 * 40 * 10) + (bonus * term * sumAssured1) + (fab * sumAssured1);
+			ar = (long) (sumAssuredThousands * 40 * 10) + (bonus * term * sumAssuredThousands) + (fab * sumAssuredThousands);
 
 		} else if (currentTerm % 5 == 0 && currentTerm > 0 && currentTerm < bimData.getTerm()){
 			// Every fifth year before the term, 15% of the sum assured (30000 on 200000) is paid

@@ -157,17 +157,17 @@ public class Mix_831 implements Mix {
 	 * 0.
 	 */
 	private int getRiskCoverNormal(int currentTerm, int plan) {
-		int i = 0;
+		int riskCover = 0;
 		if (currentTerm < term + 1) {
 			if (currentTerm == 1 || currentTerm == 2) {
-				i = bimData.getSecondPremium();
+				riskCover = bimData.getSecondPremium();
 			} else if (currentTerm < 13) {
 
-				i = (int)CustomMath.round((bimData.getSecondPremium()*10)+(bimData.getLoyality()*bimData.getSumAssured())/1000.0,0);
+				riskCover = (int)CustomMath.round((bimData.getSecondPremium()*10)+(bimData.getLoyality()*bimData.getSumAssured())/1000.0,0);
 
 			}
 		}
-		return i;
+		return riskCover;
 	}
 
 	private int getRiskCoverAccidential(int riskCoverNormal, int currentTerm) {
@@ -268,20 +268,20 @@ public class Mix_831 implements Mix {
 	}
 
 	/**
-	 * Also stores the surrender value in the field as a side effect. i is the policy year after
-	 * premiumPaid.
+	 * Also stores the surrender value in the field as a side effect. policyYear is the policy year
+	 * after premiumPaid.
 	 */
 	private int getLoanValue(int premiumPaid) {
 		int loanValue = 0;
 		int age = bimData.getAge();
 		surrenderValue = getSurrenderValue(premiumPaid);
-		int i=premiumPaid+1;
+		int policyYear=premiumPaid+1;
 		// Up to year 6 the share depends on the year. After that it depends on term, and terms
 		// outside 7 to 12 give 0.
 		if (age <= 45) {
-			if (i <= 3) {
+			if (policyYear <= 3) {
 				loanValue = (int) CustomMath.round(surrenderValue * 55 / 100.00, 0);
-			} else if (i > 3 && i < 7) {
+			} else if (policyYear > 3 && policyYear < 7) {
 				loanValue = (int) CustomMath.round(surrenderValue * 70 / 100.00, 0);
 			} else if (term > 6 && term < 10) {
 				loanValue = (int) CustomMath.round(surrenderValue * 80 / 100.00, 0);
@@ -290,9 +290,9 @@ public class Mix_831 implements Mix {
 			}
 
 		} else {
-			if (i <= 3) {
+			if (policyYear <= 3) {
 				loanValue = (int) CustomMath.round(surrenderValue * 40 / 100.00, 0);
-			} else if (i > 3 && i < 7) {
+			} else if (policyYear > 3 && policyYear < 7) {
 				loanValue = (int) CustomMath.round(surrenderValue * 45 / 100.00, 0);
 			} else if (term > 6 && term < 10) {
 				loanValue = (int) CustomMath.round(surrenderValue * 65 / 100.00, 0);

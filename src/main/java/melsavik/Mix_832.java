@@ -162,13 +162,13 @@ public class Mix_832 implements Mix {
 	}
 
 	private int getRiskCoverNormal(int currentTerm, int plan) {
-		int i = 0;
+		int riskCover = 0;
 		double fabValue = 0;
 		// Years 1 and 2 give secondPremium * year. Years 3 to term give SA + SA * bonus / 1000 *
 		// year + FAB + sumTR. For example, SA 100000, bonus 40 and year 5 give 120000 + FAB +
 		// sumTR. After the term the value is 0.
 		if (currentTerm < 3) {
-			i = bimData.getSecondPremium() * currentTerm;
+			riskCover = bimData.getSecondPremium() * currentTerm;
 		} else {
 			if (currentTerm < (term + 1)) {
 				// The final year uses the fab field. Earlier years from 15 on read the FAB from
@@ -183,12 +183,12 @@ public class Mix_832 implements Mix {
 
 				}
 
-				i = (int) CustomMath.round(sumAssured + ((sumAssured * (double) bonus) / 1000.00) * currentTerm
+				riskCover = (int) CustomMath.round(sumAssured + ((sumAssured * (double) bonus) / 1000.00) * currentTerm
 						+ fabValue + bimData.getSumTR(), 0);
 			}
 		}
 
-		return i;
+		return riskCover;
 	}
 
 	private int getRiskCoverAccidential(int riskCoverNormal, int currentTerm) {
@@ -279,11 +279,11 @@ public class Mix_832 implements Mix {
 	private int getAmountRecieved(int currentTerm) {
 		int ar = 0;
 
-		int preYear = bimData.getAge() + currentTerm;
+		int attainedAge = bimData.getAge() + currentTerm;
 
 		// yearly income
 
-		if (preYear == 18 || preYear == 20 || preYear == 22) {
+		if (attainedAge == 18 || attainedAge == 20 || attainedAge == 22) {
 			ar = (20 * sumAssured) / 100;
 
 		} else if (currentTerm == bimData.getTerm()) {

@@ -196,10 +196,10 @@ public class MixingHome extends Activity {
 
             @Override
             public void onClick(View v) {
-                String gettxt = mySpinner.getSelectedItem().toString();
+                String selectedPlanNo = mySpinner.getSelectedItem().toString();
                 selectedPlanName = plan_names[mySpinner.getSelectedItemPosition()];
 
-                if (gettxt == "814") {
+                if (selectedPlanNo == "814") {
                     Intent in = new Intent(getBaseContext(), Lic814.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -210,7 +210,7 @@ public class MixingHome extends Activity {
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
 
-                } else if (gettxt == "820") {
+                } else if (selectedPlanNo == "820") {
                     Intent in = new Intent(getBaseContext(), Lic820.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -220,7 +220,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "821") {
+                } else if (selectedPlanNo == "821") {
                     Intent in = new Intent(getBaseContext(), Lic821.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -230,7 +230,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "815") {
+                } else if (selectedPlanNo == "815") {
                     Intent in = new Intent(getBaseContext(), Lic815.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -240,7 +240,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "822") {
+                } else if (selectedPlanNo == "822") {
                     Intent in = new Intent(getBaseContext(), Lic822.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -250,7 +250,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "189") {
+                } else if (selectedPlanNo == "189") {
                     Intent in = new Intent(getBaseContext(), Lic189.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -260,7 +260,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "823") {
+                } else if (selectedPlanNo == "823") {
                     Intent in = new Intent(getBaseContext(), Lic823.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -270,7 +270,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "817") {
+                } else if (selectedPlanNo == "817") {
                     Intent in = new Intent(getBaseContext(), Lic817.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -280,7 +280,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "818") {
+                } else if (selectedPlanNo == "818") {
                     Intent in = new Intent(getBaseContext(), Lic818.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -290,7 +290,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "816") {
+                } else if (selectedPlanNo == "816") {
                     Intent in = new Intent(getBaseContext(), Lic816.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -300,7 +300,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "826") {
+                } else if (selectedPlanNo == "826") {
                     Intent in = new Intent(getBaseContext(), Lic826.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -310,7 +310,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "827") {
+                } else if (selectedPlanNo == "827") {
                     Intent in = new Intent(getBaseContext(), Lic827.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -320,7 +320,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "828") {
+                } else if (selectedPlanNo == "828") {
                     Intent in = new Intent(getBaseContext(), Lic828.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -330,7 +330,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "830") {
+                } else if (selectedPlanNo == "830") {
                     Intent in = new Intent(getBaseContext(), Lic830.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -340,7 +340,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "831") {
+                } else if (selectedPlanNo == "831") {
                     Intent in = new Intent(getBaseContext(), Lic831.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -350,7 +350,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "832") {
+                } else if (selectedPlanNo == "832") {
                     Intent in = new Intent(getBaseContext(), Lic832.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -360,7 +360,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "833") {
+                } else if (selectedPlanNo == "833") {
                     Intent in = new Intent(getBaseContext(), Lic833.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -370,7 +370,7 @@ public class MixingHome extends Activity {
                     }
                     in.putExtra("bundle", bundle);
                     startActivityForResult(in, 0);
-                } else if (gettxt == "904") {
+                } else if (selectedPlanNo == "904") {
                     Intent in = new Intent(getBaseContext(), Lic904.class);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("PLAN_ADDED", isPlanAdded);
@@ -458,9 +458,9 @@ public class MixingHome extends Activity {
 
                 if (!premiumData.isEmpty()) {
                     Intent intent = new Intent(MixingHome.this, SaveAs.class);
-                    Bundle budleType = new Bundle();
-                    budleType.putString("type", "Save");
-                    intent.putExtras(budleType);
+                    Bundle typeBundle = new Bundle();
+                    typeBundle.putString("type", "Save");
+                    intent.putExtras(typeBundle);
                     startActivityForResult(intent, 1);
                 } else {
                     showDialog("Please Add Plans for Presentation.", MixingHome.this);
@@ -474,9 +474,9 @@ public class MixingHome extends Activity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(MixingHome.this, SaveAs.class);
-                Bundle budleType = new Bundle();
-                budleType.putString("type", "Open");
-                intent.putExtras(budleType);
+                Bundle typeBundle = new Bundle();
+                typeBundle.putString("type", "Open");
+                intent.putExtras(typeBundle);
                 startActivityForResult(intent, 2);
 
             }
@@ -490,16 +490,16 @@ public class MixingHome extends Activity {
 
 
     private int showTotalPrem() {
-        int totalp = 0;
+        int totalPremium = 0;
         try {
             for (int i = 0; i < premiumData.size(); i++) {
                 if (premiumData.get(i).isPreviewSelected()) {
-                    totalp += premiumData.get(i).getTotalPremium();
+                    totalPremium += premiumData.get(i).getTotalPremium();
                 }
             }
         } catch (Exception ex) {
         }
-        return totalp;
+        return totalPremium;
     }
 
 
@@ -1087,11 +1087,11 @@ public class MixingHome extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.row, parent, false);
             TextView planno = (TextView) row.findViewById(R.id.plan_txt);
-            ImageView imagge = (ImageView) row.findViewById(R.id.image);
+            ImageView planImage = (ImageView) row.findViewById(R.id.image);
 
 
             planno.setText(plan_nos[position]);
-            imagge.setImageResource(plan_images[position]);
+            planImage.setImageResource(plan_images[position]);
             TextView planname = (TextView) row.findViewById(R.id.planname);
             planname.setText(plan_names[position]);
 
@@ -1134,20 +1134,20 @@ public class MixingHome extends Activity {
         });
     }
 
-    public static void setPlanProgress(final int plan) {
+    public static void setPlanProgress(final int progress) {
         progressBarHandler.post(new Runnable() {
             @Override
             public void run() {
-                progressBarPlan.setProgress(plan);
+                progressBarPlan.setProgress(progress);
             }
         });
     }
 
-    public static void setTermProgress(final int plan) {
+    public static void setTermProgress(final int progress) {
         progressBarHandler.post(new Runnable() {
             @Override
             public void run() {
-                progressBarTerm.setProgress(plan);
+                progressBarTerm.setProgress(progress);
             }
         });
     }

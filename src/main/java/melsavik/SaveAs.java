@@ -30,7 +30,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 	private EventHandler.TableRow mTable;
 	private String fileFilter;
 	private String homeDir;
-	private FileManager mFileMag;
+	private FileManager mFileManager;
 	private EditText mPathLabel;
 	private boolean isOverWrite;
 
@@ -55,11 +55,11 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 		fileFilter = ".btp";
 		homeDir = "I-bliss";
 
-		mFileMag = new FileManager();
-		mFileMag.setFileFilter(fileFilter);
-		mFileMag.setHomeDir(homeDir);
+		mFileManager = new FileManager();
+		mFileManager.setFileFilter(fileFilter);
+		mFileManager.setHomeDir(homeDir);
 
-		mHandler = new EventHandler(this,mFileMag);
+		mHandler = new EventHandler(this,mFileManager);
 		mTable = mHandler.new TableRow();
 		mHandler.setListAdapter(mTable);
 		setListAdapter(mTable);
@@ -71,11 +71,11 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 		mHandler.setUpdateLabels(mPathLabel);
 
 		int[] img_button_id = { R.id.back_btn, R.id.home_btn,R.id.forword_btn};
-		ImageButton[] bimg = new ImageButton[img_button_id.length];
+		ImageButton[] navButtons = new ImageButton[img_button_id.length];
 
 		for (int ix=0; ix<img_button_id.length; ix++) {
-			bimg[ix] = (ImageButton)findViewById(img_button_id[ix]);
-			bimg[ix].setOnClickListener(mHandler);
+			navButtons[ix] = (ImageButton)findViewById(img_button_id[ix]);
+			navButtons[ix].setOnClickListener(mHandler);
 		}
 
 		cancel_bt =(Button)findViewById(R.id.cancel_btn);
@@ -104,7 +104,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 	public void onListItemClick(ListView parent, View view, int position, long id){
 
 		String item = mHandler.getData(position);
-		File file = new File(mFileMag.getCurrentDir() + "/" + item);
+		File file = new File(mFileManager.getCurrentDir() + "/" + item);
 		String item_ext ="";
 		try
 		{
@@ -116,8 +116,8 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 		{
 			if(file.canRead())
 			{
-				mHandler.updateDirectory(mFileMag.getNextDir(item, false));
-				mPathLabel.setText(mFileMag.getCurrentDir());
+				mHandler.updateDirectory(mFileManager.getNextDir(item, false));
+				mPathLabel.setText(mFileManager.getCurrentDir());
 
 				if(!mUseBackKey)mUseBackKey = true;
 			} 	    
@@ -154,7 +154,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 			{
 				save_bt.setTextColor(Color.RED);
 				sendpath();
-				mHandler.updateDirectory(mFileMag.setHomeDir(mFileMag.getCurrentDir()));
+				mHandler.updateDirectory(mFileManager.setHomeDir(mFileManager.getCurrentDir()));
 				finish();
 			}
 			else
@@ -196,9 +196,9 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 			{
 				public void onClick(DialogInterface dialog,int which) 
 				{
-					String m_Text = input.getText().toString();
-					String path = mFileMag.getCurrentDir();
-					final File folder = new File(path+File.separator+m_Text);
+					String folderName = input.getText().toString();
+					String path = mFileManager.getCurrentDir();
+					final File folder = new File(path+File.separator+folderName);
 
 					if (folder.exists()) 
 					{						
@@ -211,7 +211,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 							public void onClick(DialogInterface dialog,int id) {
 								isOverWrite=true;
 								folder.mkdirs();
-								mHandler.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), false));
+								mHandler.updateDirectory(mFileManager.getNextDir(mFileManager.getCurrentDir(), false));
 								dialog.cancel();
 							}
 						})
@@ -228,7 +228,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 					} 
 					else {
 						folder.mkdirs();
-						mHandler.updateDirectory(mFileMag.getNextDir(mFileMag.getCurrentDir(), false));
+						mHandler.updateDirectory(mFileManager.getNextDir(mFileManager.getCurrentDir(), false));
 						dialog.cancel();
 					}
 				}
@@ -248,7 +248,7 @@ public final class SaveAs extends ListActivity implements View.OnClickListener{
 	{
 		Intent data = new Intent();					
 		Bundle bundleData = new Bundle();
-		bundleData.putString("filepath", mFileMag.getCurrentDir());
+		bundleData.putString("filepath", mFileManager.getCurrentDir());
 		bundleData.putString("filename", mFileName.getText().toString());
 		data.putExtra("bundle", bundleData);
 		setResult(1, data);	
