@@ -44,11 +44,11 @@ public class MixCalc {
 		currentPlan = 0;
 		calculatedPlans = 0;
 		// Each list position is worth an equal share of 90, e.g. 6 plans give 15 each.
-		double increment = 90.0 / (double) totalPlans;
+		double increment = 90.0 / totalPlans;
 		incrementPlan = increment;
 		progress = 0;
 
-		MixingHome.setPlanText("" +0, "1/"+String.valueOf(totalPlans));
+		MixingHome.setPlanText("0", "1/"+totalPlans);
 
 		// isStopped is checked only between plans, so a running plan ends through
 		// mix.stopCalculating.
@@ -136,7 +136,7 @@ public class MixCalc {
 				}
 			});
 
-			MixingHome.setPlanText(String.valueOf((int) progress), calculatedPlans + "/"+String.valueOf(totalPlans));
+			MixingHome.setPlanText(String.valueOf((int) progress), calculatedPlans + "/"+totalPlans);
 			MixingHome.progressStatusPlan =(int) progress;
 		}
 
@@ -146,17 +146,16 @@ public class MixCalc {
 		int premium = 0;
 		int normalAnnualPremium = 0;
 
-		double completePlanProgressTemp = linkedMap.size();
 		// Each year entry is worth an equal share of the last 10, e.g. 5 entries give 2 each,
 		// reaching 92, 94 and so on up to 100.
-		double plansIncrement = 10.0 / completePlanProgressTemp;
+		double plansIncrement = 10.0 / linkedMap.size();
 
 		// Remaining 10% of the progress covers the tax calculation
 		int k = 1;
 		while (iterator.hasNext()) {
 			int textualYear = iterator.next();
 			PreviewModel item = linkedMap.get(textualYear);
-			progress = (double) (k * plansIncrement + 90.0);
+			progress = k * plansIncrement + 90.0;
 			k++;
 
 			normalAnnualPremium = item.getNormalAnnualPremium();
@@ -199,7 +198,7 @@ public class MixCalc {
 				}
 			});
 
-			MixingHome.setPlanText(String.valueOf((int) progress), calculatedPlans + "/"+String.valueOf(totalPlans));
+			MixingHome.setPlanText(String.valueOf((int) progress), calculatedPlans + "/"+totalPlans);
 			MixingHome.progressStatusPlan = (int) progress;
 		}
 
@@ -207,11 +206,11 @@ public class MixCalc {
 
 			@Override
 			public void run() {
-				MixingHome.progressBarPlan.setProgress((int) 100);
+				MixingHome.progressBarPlan.setProgress(100);
 			}
 		});
 
-		MixingHome.setPlanText(String.valueOf(100), calculatedPlans + "/"+String.valueOf(totalPlans));
+		MixingHome.setPlanText("100", calculatedPlans + "/"+totalPlans);
 
 		return calculatedPlans;
 	}

@@ -61,7 +61,7 @@ public class Mix_815 implements Mix
 		
 		// Loop count runs the rows from the entry age up to age 100. For example, age 30 gives 71
 		// rows, the last at age 100. Entry age above 101 gives no rows.
-		int condition = 101 - age;
+		int rowCount = 101 - age;
 		encashmentYear = 2;
 
 		modeFactor = bimData.getModeFactor();
@@ -78,7 +78,7 @@ public class Mix_815 implements Mix
 		incrementTerm = 90.0/term;
 		progress = 0;
 		
-		for(int j = 0 ; j < condition ;j++)
+		for(int j = 0 ; j < rowCount ;j++)
 		{
 			if(isStopped)
 				break;
@@ -168,14 +168,14 @@ public class Mix_815 implements Mix
 	private int getRiskCoverNormal(int currentTerm, int plan)
 	{
 		double fabValue = 0.00;
-		double Sum_Assured;
+		double baseCover;
 		
 		// The base cover is the larger of 1.25 × sum assured and 10 × total premium. For example,
 		// SA 100000 and total premium 8000 give 125000 against 80000, so 125000.
-		if(sumAssured * 1.25 > (double) (bimData.getTotalPremium() * 10))
-			Sum_Assured = sumAssured * 1.25;
+		if(sumAssured * 1.25 > bimData.getTotalPremium() * 10)
+			baseCover = sumAssured * 1.25;
 		else
-			Sum_Assured = (double) (bimData.getTotalPremium() * 10);
+			baseCover = bimData.getTotalPremium() * 10;
 		
 			// The age-100 row is checked before the term test and always returns 0.
 			if ((currentTerm - 1) + age == 100)
@@ -202,8 +202,8 @@ public class Mix_815 implements Mix
 				
 					// Bonus accrues per thousand of sum assured per year. For example, SA 100000,
 					// bonus 40 and year 10 give 40000.
-					return (int) CustomMath.round((((((double) sumAssured*(double)bonus)/1000.00) * currentTerm) 
-																 + Sum_Assured + fabValue + bimData.getSumTR()),0);
+					return (int) CustomMath.round((((((double) sumAssured*bonus)/1000.00) * currentTerm) 
+																 + baseCover + fabValue + bimData.getSumTR()),0);
 			}
 	}
 	
@@ -236,7 +236,7 @@ public class Mix_815 implements Mix
 					
 					fabValue=((double)sumAssured/1000.0)*finalFab;
 				}
-				return (int) CustomMath.round((sumAssured +((((double)sumAssured*(double)bonus)/1000.00) * currentTerm)
+				return (int) CustomMath.round((sumAssured +((((double)sumAssured*bonus)/1000.00) * currentTerm)
 						+ fabValue + bimData.getSumTR()),0);
 			}
 	}	
@@ -407,7 +407,7 @@ public class Mix_815 implements Mix
 	private int getLoanValue(int premiumPaid)
 	{
 			surrenderValue = getSurrenderValue(premiumPaid);
-		return (int) CustomMath.round((double) (surrenderValue * 90.00) / 100.00,0);
+		return (int) CustomMath.round(surrenderValue * 90.00 / 100.00,0);
 	}
 	
 	private double getSurrenderValue(int premiumPaid) {
@@ -420,7 +420,7 @@ public class Mix_815 implements Mix
 		// next line always picks premiumPaid.
 		if (premiumPaid >= encashmentYear && premiumPaid < ppt) {
 			paidupValue = ((double) sumAssured * (premiumPaid <= ppt ? premiumPaid
-					: ppt)) / (double) ppt;
+					: ppt)) / ppt;
 
 			DataBaseCon myAdapter = DataBaseCon.getAdapter(context, dbPath);
 			double surrenderValueFactor = myAdapter.getSurrenderFactor(

@@ -173,7 +173,7 @@ public class Mix_816 implements Mix
 					}
 					else 
 					{
-						return (int)(sumAssured + (double)((sumAssured * bimData.getLoyality())/1000.00));	
+						return (int)(sumAssured + (sumAssured * bimData.getLoyality())/1000.00);	
 						
 					}						
 				}
@@ -313,7 +313,7 @@ private int getNormalAnnualPremium(int yearsSpent)
 		}
 		else
 		{
-			loanValue = (int) CustomMath.round((double) (surrenderValue * 60.00) / 100.00,0);
+			loanValue = (int) CustomMath.round(surrenderValue * 60.00 / 100.00,0);
 		}
 		
 		return loanValue;

@@ -338,11 +338,9 @@ public class Mix_817 implements Mix {
         double gsv;
         // The base is 70% of the sub-year premium in year 0 and 90% after that.
         if (policyYear == 0) {
-            double premval = (double) bimData.getSubYearPremium();
-            gsv = Math.round(0.70 * premval);
+            gsv = Math.round(0.70 * bimData.getSubYearPremium());
         } else {
-            double premval = (double) bimData.getSubYearPremium();
-            gsv = Math.round(0.90 * premval);
+            gsv = Math.round(0.90 * bimData.getSubYearPremium());
         }
         DataBaseCon myAdapter = DataBaseCon.getAdapter(context, dbPath);
         double surrenderValueFactor = myAdapter.getSurrenderFactor(ppt + policyYear, term, table);

@@ -87,7 +87,7 @@ public class Mix_828 implements Mix {
 		
 		// Term progress starts at 10 and the 101 - age rows share the remaining 90. With age 81,
 		// the fifth year shows 10 + 4.5*5 = 32.5.
-		incrementTerm = 90.0f/(double)(101 - age);
+		incrementTerm = 90.0/(101 - age);
 		
 		progress = 0;
 				
@@ -162,7 +162,7 @@ public class Mix_828 implements Mix {
 	
 	private int getRiskCoverNormal(int currentTerm, int plan) {
 		
-		double riskCover = (double)sumAssured;	
+		double riskCover = sumAssured;	
 		
 		// Cover is the full sum assured every year except the age-101 row.
 		if (age + currentTerm == 101)
@@ -173,9 +173,7 @@ public class Mix_828 implements Mix {
 
 	private int getRiskCoverAccidential(int riskCoverNormal, int currentTerm) {
 		
-		int rca = riskCoverNormal ;
-		
-		return rca;
+		return riskCoverNormal;
 	} 
  
 	/**
@@ -212,14 +210,14 @@ public class Mix_828 implements Mix {
 		
 		String mode = "Yearly";
 		
-		int sumAssured;
+		int amountReceived;
 		
 		// In the age-101 row the sum assured is returned instead of a pension.
 		if( age + currentTerm == 101 )
-			sumAssured = this.sumAssured;
+			amountReceived = sumAssured;
 		else{
 			
-			purchasePrice = CustomMath.round(this.sumAssured, 0); 
+			purchasePrice = CustomMath.round(sumAssured, 0); 
 			
 			// No pension in the first year; later years pay the yearly rate per 1000 of purchase price
 			if(currentTerm > 1) {
@@ -234,10 +232,10 @@ public class Mix_828 implements Mix {
 			
 			}
 			
-			sumAssured = (int) Pension;
+			amountReceived = (int) Pension;
 		}
 		
-		return (int) sumAssured;
+		return amountReceived;
 	}
 
 	private int getLoanValue(int premiumPaid) {		

@@ -93,7 +93,7 @@ public class Mix_830 implements Mix {
 		FABColumn = getFABCount();
 		MixingHome.setTermText(String.valueOf(plan),"10","1/"+term);
 		
-		incrementTerm = 90.0f/(double)term;
+		incrementTerm = 90.0/term;
 		
 		progress = 0;
 		
@@ -208,24 +208,24 @@ public class Mix_830 implements Mix {
 		int riskCover = 0; 
 		
 		double finalFab = 0;
-		double fab = 0;
+		double fabValue = 0;
 		// Cover is zero after term. At term, the bonus uses bimData's fab per 1000. From year 16,
 		// a rate per 1000 is looked up by plan, year and band. Up to year 15, no bonus is added.
 		if(currentTerm < (term+1)){
 			if(currentTerm == term){		
 				
-				fab = ((double)sumAssured / 1000) * this.fab; 
+				fabValue = ((double)sumAssured / 1000) * fab; 
 			}else if (currentTerm > 15){			
 			
 				adapter = DataBaseCon.getAdapter(context, dbPath);
 				finalFab = adapter.getFABValue(String.valueOf(bimData.getPlan()), String.valueOf(currentTerm), FABColumn);
 				
-				fab = ((double)sumAssured/ 1000) * finalFab;			
+				fabValue = ((double)sumAssured/ 1000) * finalFab;			
 			}
 			
 			// Example with no bonus, sum assured 100000, year 3: 125000 + 4800*2 = 134600, plus
 			// the term rider sum.
-			double riskCover1 = (double)(1.25 * (double)sumAssured)+((double)(((double)48/1000) * (double)sumAssured * ((double)(currentTerm-1))))+(double)fab+(double)bimData.getSumTR();
+			double riskCover1 = 1.25 * sumAssured + 48.0 / 1000 * sumAssured * (currentTerm - 1) + fabValue + bimData.getSumTR();
 			
 			riskCover = (int)CustomMath.round(riskCover1,0);
 
@@ -238,19 +238,19 @@ private int getRiskCoverNormal1(int currentTerm, int plan) {
 		if(currentTerm > term){
 			return 0;
 		}
-		double fab = 0;
+		double fabValue = 0;
 		double finalFab = 0;
 	
 			if(currentTerm == term){		
 				
-				fab = ((double)(sumAssured) / 1000) * this.fab;
+				fabValue = ((double)(sumAssured) / 1000) * fab;
 			}else if (currentTerm >= 15){			
 			
 				adapter = DataBaseCon.getAdapter(context, dbPath);
 				finalFab = adapter.getFABValue(String.valueOf(bimData.getPlan()), String.valueOf(currentTerm), FABColumn);
-				fab = ((double)sumAssured / 1000) * finalFab;
+				fabValue = ((double)sumAssured / 1000) * finalFab;
 			}
-	    double riskCover1 = (1.25 * (double)sumAssured) + (sumAssured * 48.0 / 1000 * (currentTerm - 1))+(double)fab+(double)bimData.getSumTR();
+	    double riskCover1 = (1.25 * sumAssured) + (sumAssured * 48.0 / 1000 * (currentTerm - 1))+fabValue+bimData.getSumTR();
 			     
 		int riskCover = (int)CustomMath.round(riskCover1,0);
 		return riskCover;

@@ -171,13 +171,13 @@ public class Mix_833 implements Mix {
 		int rcn = 0;
 		if (currentTerm < term + 1) {
 			if (currentTerm == term)
-				rcn = (int) (((sumAssured / 1000) * fab));
+				rcn = (sumAssured / 1000) * fab;
 			else if (currentTerm >= 15) {
 				adapter = DataBaseCon.getAdapter(context, dbPath);
 				int finalFab = adapter.getFABValue(
 						String.valueOf(bimData.getPlan()),
 						String.valueOf(currentTerm), FABColumn);
-				rcn = (int) (((sumAssured / 1000) * finalFab));
+				rcn = (sumAssured / 1000) * finalFab;
 			}
 			rcn = (int) CustomMath.round(sumAssured + rcn, 0);
 		}
