@@ -106,7 +106,7 @@ public class MixingActivity extends Activity {
 	 * Counts finished email PDF tasks. While it is 0, the Email button builds the PDF first. After
 	 * that, it sends the existing file in the import folder without rebuilding it.
 	 */
-	int x=0;
+	int emailPdfCount=0;
 	/**
 	 * Set when the last PDF task wrote its document completely.
 	 */
@@ -160,7 +160,7 @@ public class MixingActivity extends Activity {
 		Email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(x == 0)
+				if(emailPdfCount == 0)
 				{
 					new WSTask1().execute();
 				}
@@ -186,9 +186,9 @@ public class MixingActivity extends Activity {
 	public void callFileChooser()
 	{  
 		final Intent win = new Intent(this,SaveAs.class);
-		Bundle budleType = new Bundle();
-		budleType.putString("type", "Save");
-		win.putExtras(budleType);
+		Bundle typeBundle = new Bundle();
+		typeBundle.putString("type", "Save");
+		win.putExtras(typeBundle);
 		startActivityForResult(win,1);
 	}
 	
@@ -254,10 +254,10 @@ public class MixingActivity extends Activity {
 			File sdcard2 = Environment.getExternalStorageDirectory();
 			File folder = new File(sdcard2, CompanyInfo.import_folder);
 			folder.mkdirs();
-			File gpxfile = new File(folder,
+			File pdfFile = new File(folder,
 					"lic.pdf");
 			Document document = new Document(PageSize.A4);
-			FileOutputStream fos = new FileOutputStream(gpxfile);
+			FileOutputStream fos = new FileOutputStream(pdfFile);
 			try {
 				PdfWriter.getInstance(document, fos);
 				document.open();
@@ -280,9 +280,9 @@ public class MixingActivity extends Activity {
 		try {
 			
 			// The PDF is named after the person, inside the folder the chooser returned.
-			File gpxfile = new File(path, name+".pdf");
+			File pdfFile = new File(path, name+".pdf");
 			Document document = new Document(PageSize.A4);
-			FileOutputStream fos = new FileOutputStream(gpxfile);
+			FileOutputStream fos = new FileOutputStream(pdfFile);
 			try {
 				PdfWriter.getInstance(document, fos);
 				document.open();
@@ -315,9 +315,9 @@ public class MixingActivity extends Activity {
 		
 		while (i.hasNext()) 
 		{
-			int key = (int)i.next();
+			int key = i.next();
 			
-			PreviewModel previewModel = (PreviewModel)linkedMap.get(key);
+			PreviewModel previewModel = linkedMap.get(key);
 		
 			addRow(previewModel,key);			
 			
@@ -475,7 +475,7 @@ public class MixingActivity extends Activity {
 	{	
 		File sdcard = Environment.getExternalStorageDirectory();	
 		File folder1 = new File(sdcard, CompanyInfo.import_folder);
-		File gpxfile = new File(folder1,"lic.pdf");
+		File pdfFile = new File(folder1,"lic.pdf");
 		String to = "",message = "";		
 		message= "Respected Sir/Madam, \n Please Find The Attachment File.";
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
@@ -484,7 +484,7 @@ public class MixingActivity extends Activity {
 		email.putExtra(android.content.Intent.EXTRA_TEXT, message);		
 		// Attaches the PDF by a file URI that points to the same import-folder file that
 		// generatePdfForEmail writes.
-		email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gpxfile)); 
+		email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile)); 
 		email.setType("text/plain"); 
 		// Only the last setType counts, so the intent goes out as message/rfc822.
 		email.setType("message/rfc822"); 
@@ -526,7 +526,7 @@ public class MixingActivity extends Activity {
 			
 		}
 
-	private void  displayPreviewPdf(Chapter Subcat)
+	private void  displayPreviewPdf(Chapter chapter)
 	{
 		CreateTable();
 		Set<Integer> years = linkedMap.keySet();		
@@ -540,12 +540,12 @@ public class MixingActivity extends Activity {
 		age = ideaMixModel.getAge();	
 		while (j.hasNext()) 
 		{
-			int key = (int)j.next();			
-			PreviewModel previewModel = (PreviewModel)linkedMap.get(key);
+			int key = j.next();			
+			PreviewModel previewModel = linkedMap.get(key);
 			addRows(previewModel,key);			
 			
 		}
-		Subcat.add(Table);
+		chapter.add(Table);
 	}
 	
 	private void addContent(Document document) throws DocumentException 
@@ -572,7 +572,7 @@ public class MixingActivity extends Activity {
 		document.add(catPart2);
 	}
 	
-	private void createList(Chapter Document) throws DocumentException 
+	private void createList(Chapter chapter) throws DocumentException 
 	{
 		Paragraph Paragraph1 = new Paragraph();
 		Image image;
@@ -595,34 +595,34 @@ public class MixingActivity extends Activity {
 		image.setWidthPercentage(100);
 		Paragraph1.add(image);
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  Maximum Risk Cover : "+String.valueOf(maxRCN), catFont));
+		Paragraph1.add(new Paragraph("  Maximum Risk Cover : "+maxRCN, catFont));
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  Maximum Risk Cover Accidental : "+String.valueOf(maxRCA), catFont));
+		Paragraph1.add(new Paragraph("  Maximum Risk Cover Accidental : "+maxRCA, catFont));
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  Total Premium Paid : "+String.valueOf(totalPremium), catFont));
+		Paragraph1.add(new Paragraph("  Total Premium Paid : "+totalPremium, catFont));
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  Total Tax Saved : "+String.valueOf(totalTaxSaved), catFont));
+		Paragraph1.add(new Paragraph("  Total Tax Saved : "+totalTaxSaved, catFont));
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  Net Premium :"+String.valueOf(totalNetPremium), catFont));
+		Paragraph1.add(new Paragraph("  Net Premium :"+totalNetPremium, catFont));
 		addEmptyLine(Paragraph1, 1);
-		Paragraph1.add(new Paragraph("  SB/Maturity Amount From Lic : "+String.valueOf(totalMAR), catFont));
-		Image imagee;
+		Paragraph1.add(new Paragraph("  SB/Maturity Amount From Lic : "+totalMAR, catFont));
+		Image bottomImage;
 		try{
-		InputStream imss = getAssets().open("Summarybottom.png");
-        Bitmap bmpp = BitmapFactory.decodeStream(imss);
-        imss.close();
-        ByteArrayOutputStream streamm = new ByteArrayOutputStream();
-        bmpp.compress(Bitmap.CompressFormat.PNG, 100 , streamm);
-        byte[] byteArrayy = streamm.toByteArray();
-        imagee = Image.getInstance(byteArrayy);
+		InputStream bottomIn = getAssets().open("Summarybottom.png");
+        Bitmap bottomBitmap = BitmapFactory.decodeStream(bottomIn);
+        bottomIn.close();
+        ByteArrayOutputStream bottomOut = new ByteArrayOutputStream();
+        bottomBitmap.compress(Bitmap.CompressFormat.PNG, 100 , bottomOut);
+        byte[] bottomBytes = bottomOut.toByteArray();
+        bottomImage = Image.getInstance(bottomBytes);
 		}catch(Exception e)
 		{
 			return;
 		}
-		imagee.setWidthPercentage(100);
-		Paragraph1.add(imagee);
+		bottomImage.setWidthPercentage(100);
+		Paragraph1.add(bottomImage);
 
-		Document.add(Paragraph1);
+		chapter.add(Paragraph1);
 
 	}
 	
@@ -644,7 +644,7 @@ public class MixingActivity extends Activity {
 		Table.setLockedWidth(true);
 		PdfPCell c1 = new PdfPCell(new Phrase("Year"));
 		c1.setHorizontalAlignment(Element.ALIGN_CENTER);
-		BaseColor myColor = WebColors.getRGBColor("#00bfff");
+		BaseColor myColor = WebColors.getRGBColor(CompanyInfo.pdfHeaderColor);
 		c1.setBackgroundColor(myColor);
 		Table.addCell(c1);
 
@@ -711,7 +711,7 @@ public class MixingActivity extends Activity {
 		// Even years are shaded #e0ffff and odd years #FFFFCC.
 		if(year%2 == 0)
 		{
-			  myColor = WebColors.getRGBColor("#e0ffff");
+			  myColor = WebColors.getRGBColor(CompanyInfo.pdfRowColor);
 		}
 		else
 		{
@@ -768,8 +768,8 @@ public class MixingActivity extends Activity {
 	        {
 	        	folder.mkdirs();
 	        } 
-	        File gpxfile = new File(folder,"SampleCo.png");
-	        FileOutputStream ostream = new FileOutputStream(gpxfile);
+	        File logoFile = new File(folder,"SampleCo.png");
+	        FileOutputStream ostream = new FileOutputStream(logoFile);
 	        // PNG ignores the quality argument, so 10 does not lower the logo's quality.
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 	        ostream.close();
@@ -808,7 +808,7 @@ public class MixingActivity extends Activity {
 	private void addRow(String detail,String Plan)
 	{
 		PdfPCell c = new PdfPCell(new Phrase(Plan));
-		c.setBackgroundColor(WebColors.getRGBColor("#e0ffff"));
+		c.setBackgroundColor(WebColors.getRGBColor(CompanyInfo.pdfRowColor));
 		FeatureTable.addCell(c);
 		PdfPCell c1 = new PdfPCell(new Phrase(String.valueOf(details)));
 		c1.setBackgroundColor(WebColors.getRGBColor("#FFFFCC"));
@@ -867,7 +867,7 @@ public class MixingActivity extends Activity {
 	        		SendEmail();
 	        		// Set only after the email chooser has been started, so later clicks skip PDF
 	        		// generation.
-	        		x++;
+	        		emailPdfCount++;
 	        	} else {
 	        		Toast.makeText(getApplicationContext(), "Pdf generation failed", Toast.LENGTH_LONG).show();
 	        	}
