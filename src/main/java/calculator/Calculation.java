@@ -144,7 +144,7 @@ public class Calculation
                    * planModel.getSumAssured() / 1000);
     		sumRebate = assuredSum * defVals.getSumRebate();
     		basicPremium = ((basicPremium - sumRebate) * planModel.getModeYears());
-    		sum = basicPremium + defVals.getServiceTax()[1] * basicPremium;	
+    		sum = basicPremium + defVals.getServiceTax()[MixConstants.SERVICE_TAX_SUBYEAR] * basicPremium;	
     	}
     	else
     	{
@@ -183,7 +183,7 @@ public class Calculation
     {
         if (mode.equalsIgnoreCase("Yearly"))
         {
-            double factorYearly = factor + defVals.getModeRebate()[0]
+            double factorYearly = factor + defVals.getModeRebate()[MixConstants.REBATE_MODE_YEARLY]
                     * factor;
             return factorYearly;
         } else if (mode.equalsIgnoreCase("Half Yearly"))
@@ -196,7 +196,7 @@ public class Calculation
                 factorHalfYearly = factor + (0.02 * factor);
             } else
             {
-                factorHalfYearly = factor + defVals.getModeRebate()[1]
+                factorHalfYearly = factor + defVals.getModeRebate()[MixConstants.REBATE_MODE_HALFYEARLY]
                         * factor;
             }
             return factorHalfYearly;
@@ -204,7 +204,7 @@ public class Calculation
         {
         } else if (mode.equalsIgnoreCase("Monthly"))
         {
-            double monthlyFactor = factor + defVals.getModeRebate()[3] * factor;
+            double monthlyFactor = factor + defVals.getModeRebate()[MixConstants.REBATE_MODE_MONTHLY] * factor;
             return monthlyFactor;
         } else if (mode.equalsIgnoreCase("Monthly (ECS)")
                 || mode.equalsIgnoreCase("SSS"))
@@ -288,7 +288,7 @@ public class Calculation
         if (planModel.getMode().equals("SINGLE"))
             return addServiceTax(endPremium);
         else
-            return (int) Math.round(defVals.getServiceTax()[0] * endPremium
+            return (int) Math.round(defVals.getServiceTax()[MixConstants.SERVICE_TAX_FIRST] * endPremium
                     + endPremium);
 
     }
@@ -311,7 +311,7 @@ public class Calculation
                         || plan.equals("817") || plan.equals("818")
                         || plan.equals("831")))
         {
-            SinglePremium =(int) (Math.round(defVals.getServiceTax()[0] * basicPremium+ basicPremium));
+            SinglePremium =(int) (Math.round(defVals.getServiceTax()[MixConstants.SERVICE_TAX_FIRST] * basicPremium+ basicPremium));
         }
 
         return SinglePremium;
@@ -396,11 +396,11 @@ public class Calculation
          // years. Which one applies depends on whether getSubYearPremium has run.
          if(yearValue==0) // 1st Year value
          {
-             finaldabPremium = dabPremium + defVals.getServiceTax()[0] * dabPremium;
+             finaldabPremium = dabPremium + defVals.getServiceTax()[MixConstants.SERVICE_TAX_FIRST] * dabPremium;
          } 
          else
          {
-             finaldabPremium = dabPremium + defVals.getServiceTax()[1] * dabPremium;
+             finaldabPremium = dabPremium + defVals.getServiceTax()[MixConstants.SERVICE_TAX_SUBYEAR] * dabPremium;
          }
          
          return finaldabPremium;

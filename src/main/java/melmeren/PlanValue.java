@@ -3,6 +3,7 @@ package melmeren;
 import android.content.Context;
 import android.util.Log;
 
+import calculator.MixConstants;
 import calculator.Model;
 
 import java.util.ArrayList;
@@ -73,34 +74,34 @@ public class PlanValue implements PlnaDefValues {
 					Map<Integer, String> riderVals = riderDefaults.get(i);
 					if (!riderVals.isEmpty()) {
 						switch (i) {
-							case 1:
+							case MixConstants.RIDER_DAB:
 								//DAB
-								DABMin = Integer.parseInt(riderVals.get(0));
-								DABMax = Integer.parseInt(riderVals.get(1));
-								DABAgeMin = Integer.parseInt(riderVals.get(2));
-								DABAgeMax = Integer.parseInt(riderVals.get(3));
-								DABAgeTerm = Integer.parseInt(riderVals.get(4));
+								DABMin = Integer.parseInt(riderVals.get(MixConstants.MIN_SUM));
+								DABMax = Integer.parseInt(riderVals.get(MixConstants.MAX_SUM));
+								DABAgeMin = Integer.parseInt(riderVals.get(MixConstants.MIN_AGE));
+								DABAgeMax = Integer.parseInt(riderVals.get(MixConstants.MAX_AGE));
+								DABAgeTerm = Integer.parseInt(riderVals.get(MixConstants.AGE_TERM));
 								break;
-							case 2:
+							case MixConstants.RIDER_TERM:
 								//TR
-								TRMin = Integer.parseInt(riderVals.get(0));
-								TRMax = Integer.parseInt(riderVals.get(1));
-								TRAgeMin = Integer.parseInt(riderVals.get(2));
-								TRAgeMax = Integer.parseInt(riderVals.get(3));
-								TRAgeTerm = Integer.parseInt(riderVals.get(4));
-								TRMinTerm = Integer.parseInt(riderVals.get(5));
-								TRMaxTerm = Integer.parseInt(riderVals.get(6));
-								TRMultiple = Integer.parseInt(riderVals.get(7));
+								TRMin = Integer.parseInt(riderVals.get(MixConstants.MIN_SUM));
+								TRMax = Integer.parseInt(riderVals.get(MixConstants.MAX_SUM));
+								TRAgeMin = Integer.parseInt(riderVals.get(MixConstants.MIN_AGE));
+								TRAgeMax = Integer.parseInt(riderVals.get(MixConstants.MAX_AGE));
+								TRAgeTerm = Integer.parseInt(riderVals.get(MixConstants.AGE_TERM));
+								TRMinTerm = Integer.parseInt(riderVals.get(MixConstants.MIN_TERM));
+								TRMaxTerm = Integer.parseInt(riderVals.get(MixConstants.MAX_TERM));
+								TRMultiple = Integer.parseInt(riderVals.get(MixConstants.MULTIPLES));
 								break;
-							case 3:
+							case MixConstants.RIDER_CI:
 								//CIR
-								CIRMin = Integer.parseInt(riderVals.get(0));
-								CIRMax = Integer.parseInt(riderVals.get(1));
-								CIRAgeMin = Integer.parseInt(riderVals.get(2));
-								CIRAgeMax = Integer.parseInt(riderVals.get(3));
-								CIRAgeTerm = Integer.parseInt(riderVals.get(4));
-								CIRTermMin = Integer.parseInt(riderVals.get(5));
-								CIRTermMax = Integer.parseInt(riderVals.get(6));
+								CIRMin = Integer.parseInt(riderVals.get(MixConstants.MIN_SUM));
+								CIRMax = Integer.parseInt(riderVals.get(MixConstants.MAX_SUM));
+								CIRAgeMin = Integer.parseInt(riderVals.get(MixConstants.MIN_AGE));
+								CIRAgeMax = Integer.parseInt(riderVals.get(MixConstants.MAX_AGE));
+								CIRAgeTerm = Integer.parseInt(riderVals.get(MixConstants.AGE_TERM));
+								CIRTermMin = Integer.parseInt(riderVals.get(MixConstants.MIN_TERM));
+								CIRTermMax = Integer.parseInt(riderVals.get(MixConstants.MAX_TERM));
 								break;
 						}
 					}
@@ -123,31 +124,31 @@ public class PlanValue implements PlnaDefValues {
 				// Column layout of the plan defaults row: 0 and 1 sum assured min and max, 2 and 3
 				// age min and max, 5 and 6 term min and max, 8 modes, 9 name, 10 type, 11 and 12
 				// half-yearly and yearly rebate, 13 service tax.
-				ageMin = Integer.parseInt(planDefaults.get(2));
-				ageMax = Integer.parseInt(planDefaults.get(3));
-				sumAssuredMin = Integer.parseInt(planDefaults.get(0));
-				int max = Integer.parseInt(planDefaults.get(1));
+				ageMin = Integer.parseInt(planDefaults.get(MixConstants.MIN_AGE));
+				ageMax = Integer.parseInt(planDefaults.get(MixConstants.MAX_AGE));
+				sumAssuredMin = Integer.parseInt(planDefaults.get(MixConstants.MIN_SUM));
+				int max = Integer.parseInt(planDefaults.get(MixConstants.MAX_SUM));
 				// A max of 0 or less keeps the default cap of 1999999999.
 				if (max > 0)
 					sumAssuredMax = max;
-				minTerm = Integer.parseInt(planDefaults.get(5));
-				maxTerm = Integer.parseInt(planDefaults.get(6));
-				planName = planDefaults.get(9);
-				planType = planDefaults.get(10);
+				minTerm = Integer.parseInt(planDefaults.get(MixConstants.MIN_TERM));
+				maxTerm = Integer.parseInt(planDefaults.get(MixConstants.MAX_TERM));
+				planName = planDefaults.get(MixConstants.PLAN_NAME);
+				planType = planDefaults.get(MixConstants.PLAN_TYPE);
 
 				// A blank or unparsable rebate becomes 0, so the mode gets no rebate rather than
 				// failing the load.
-				double h_rebate = convertToDouble(planDefaults.get(11)),
-						y_rebate = convertToDouble(planDefaults.get(12));
+				double h_rebate = convertToDouble(planDefaults.get(MixConstants.H_REBATE)),
+						y_rebate = convertToDouble(planDefaults.get(MixConstants.Y_REBATE));
 				modeRebate = new double[4];
 				// Rebates are stored as negative fractions. A yearly rebate of 2 becomes -0.02.
 				// Indexes 2 and 3 are fixed at 0 and 0.05.
-				modeRebate[0] = -y_rebate / 100;
-				modeRebate[1] = -h_rebate / 100;// half yearly
-				modeRebate[2] = 0;
-				modeRebate[3] = 0.05;
+				modeRebate[MixConstants.REBATE_MODE_YEARLY] = -y_rebate / 100;
+				modeRebate[MixConstants.REBATE_MODE_HALFYEARLY] = -h_rebate / 100;// half yearly
+				modeRebate[MixConstants.REBATE_MODE_QUATERLY] = 0;
+				modeRebate[MixConstants.REBATE_MODE_MONTHLY] = 0.05;
 
-				String modes = planDefaults.get(8);
+				String modes = planDefaults.get(MixConstants.APPLICABLE_MODES);
 				// The mode letters are matched case-insensitively. The list is always built in the
 				// order Y, H, Q, M, P, S, whatever order the letters appear in, so "qy" gives
 				// YEARLY then QUARTERLY. "P" adds two modes.
@@ -171,13 +172,13 @@ public class PlanValue implements PlnaDefValues {
 				planModes = listMode.toArray(planModes);
 
 				// stored as "first/second" percentages
-				String servicetax = planDefaults.get(13);
+				String servicetax = planDefaults.get(MixConstants.SERVICE_TAX);
 
 				serviceTax = new double[2];
 				// For example, "4.5/2.25" gives 0.045 and 0.0225. Without a "/", indexOf returns
 				// -1 and substring throws, leaving both entries at 0.
-				serviceTax[0] = getDoubleValue(servicetax.substring(0, servicetax.indexOf("/"))) / 100;
-				serviceTax[1] = getDoubleValue(servicetax.substring(servicetax.indexOf("/") + 1)) / 100;
+				serviceTax[MixConstants.SERVICE_TAX_FIRST] = getDoubleValue(servicetax.substring(0, servicetax.indexOf("/"))) / 100;
+				serviceTax[MixConstants.SERVICE_TAX_SUBYEAR] = getDoubleValue(servicetax.substring(servicetax.indexOf("/") + 1)) / 100;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1010,7 +1011,7 @@ public class PlanValue implements PlnaDefValues {
 			if ((80 - age) > 40)
 				lstTerms.add(String.valueOf(80 - age));
 			else
-				lstTerms.add(String.valueOf(40));
+				lstTerms.add("40");
 
 			terms = lstTerms.toArray(new String[lstTerms.size()]);
 		} else if (plan_no == 5) {
