@@ -98,7 +98,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 	private String[] arrAge;
 
 	private Model planModel;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Validator validator;
 	private Calculation premiumCalculator;
 	
@@ -149,16 +149,16 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 									sumRebateTableName, dbPath, plan);
 
 		/* create object of PlanDefValues class, according to Model class*/
-		defVal_14 = new PlanValue(getApplicationContext(), dbPath, planModel);
+		defVal = new PlanValue(getApplicationContext(), dbPath, planModel);
 		
 		/* Validator class for Validating Age, Term, Sum Assured, CIR, TR  */
 		
-		validator = new Validator(getApplicationContext(), planModel, defVal_14);
+		validator = new Validator(getApplicationContext(), planModel, defVal);
 		
 		/* Calculation class, which contains all necessary methods to calculate Premium, Total Premium
 		 * and SubYrPremium
 		 */
-		premiumCalculator = new Calculation(getApplicationContext(), defVal_14, planModel, validator);
+		premiumCalculator = new Calculation(getApplicationContext(), defVal, planModel, validator);
 		
 		
 		// initArrays must run before initFields, because the age adapter needs arrAge. Listeners
@@ -182,8 +182,8 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 	 */
 	private void initArrays()
 	{
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 
 		arrAge = new String[(maxAge - minAge) + 1];
 
@@ -238,7 +238,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(
 				this,
 				android.R.layout.simple_spinner_item,
-				defVal_14.getPlanModes());
+				defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
@@ -381,7 +381,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 							
 							if (getSumAssured() != 0)
 							{
-								if (getCIRSum() < defVal_14.getCIRMin())
+								if (getCIRSum() < defVal.getCIRMin())
 									premiumCalculator.resetPremiumCalculator();
 							
 							// now start preparing a bundle and filling it with the values.
@@ -438,8 +438,8 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		
 		private void initPPTSpinner() {
 			
-			defVal_14.setPpt();
-			String[] arrPPT = defVal_14.getPpt();
+			defVal.setPpt();
+			String[] arrPPT = defVal.getPpt();
 			
 			ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(
 					this,
@@ -455,9 +455,9 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 			// The current mode is pushed to the model before the term list is recomputed from it.
 			planModel.setMode(getMode());
 			
-			defVal_14.setTerms();
+			defVal.setTerms();
 			
-			String[] arrTerm = defVal_14.getTerms();
+			String[] arrTerm = defVal.getTerms();
 
 			ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(
 					this,
@@ -610,7 +610,7 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 				}
 				else {
 					
-					if(getSumAssured() < defVal_14.getTRMin())
+					if(getSumAssured() < defVal.getTRMin())
 						enableDisableTR(false);
 					
 					enableDisableDAB(planModel.isEnableDAB());		// enable disable DAB Column
@@ -636,15 +636,15 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		}
 		
 		private void setBonusValue() {
-			defVal_14.resetBonus();
-			int bVal = defVal_14.getBonus();
+			defVal.resetBonus();
+			int bVal = defVal.getBonus();
 			txtBonus.setText(String.valueOf(bVal));
 		}
 		
 		private void setFABValue() {
-			defVal_14.resetFab();
-			int bVal = defVal_14.getFab();
-			txtFab.setText(String.valueOf(bVal));
+			defVal.resetFab();
+			int fabVal = defVal.getFab();
+			txtFab.setText(String.valueOf(fabVal));
 		}
 		
 		// Validate Age
@@ -813,14 +813,14 @@ public class Lic814 extends Activity implements View.OnFocusChangeListener, Adap
 		}
 		
 		private int getFAB() {
-			int bonus = 0;
+			int fab = 0;
 			
 			try {
-				bonus = Integer.parseInt(txtFab.getText().toString());
+				fab = Integer.parseInt(txtFab.getText().toString());
 			}
 			catch(Exception ex) {}
 			
-			return bonus;
+			return fab;
 		}
 		
 		private long getDABSum() {

@@ -84,8 +84,8 @@ public class Lic815 extends Activity implements
 	private static ArrayList<String> myPlanNoArray;
 
 	@Override
-	protected void onCreate(Bundle bIdea) {
-		super.onCreate(bIdea);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form);
 		bundle = getIntent().getBundleExtra("bundle");
 
@@ -257,9 +257,8 @@ public class Lic815 extends Activity implements
 
 			bundleData.putSerializable("bim", bimData);
 			data.putExtra("bundle", bundleData);
-			// Result code 0 is the value of Activity.RESULT_CANCELED. The caller gets the data
-			// through the "bim" extra, not through the code.
-			setResult(0, data);
+			// The caller gets the data through the "bim" extra, not through the code.
+			setResult(RESULT_CANCELED, data);
 			finish();
 		} else
 			Toast.makeText(getApplicationContext(),
@@ -379,7 +378,7 @@ public class Lic815 extends Activity implements
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled ? true : false);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 
 	private void enableDisableButton(Bundle bundle2) {
@@ -492,9 +491,9 @@ public class Lic815 extends Activity implements
 
 	private void setFABValue() {
 		defVal.resetFab();
-		int bVal = defVal.getFab();
+		int fabVal = defVal.getFab();
 
-		txtFab.setText(String.valueOf(bVal));
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	private void validateAge() {
@@ -625,16 +624,16 @@ public class Lic815 extends Activity implements
 	}
 
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 
 		try {
 			// Empty or non-numeric text yields 0, and so do the rider sum getters below.
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		} catch (Exception e) {
 
 		}
 
-		return bonus;
+		return fab;
 	}
 
 	private long getDABSum() {

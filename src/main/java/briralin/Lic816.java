@@ -355,7 +355,7 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled?true:false);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 	/**
 	 * In plan-specific use, the back button is hidden and the preview button is shown.
@@ -433,8 +433,8 @@ public class Lic816 extends Activity implements OnFocusChangeListener,OnItemSele
 	}
 	private void setFABValue() {
 		defVal.resetFab();
-		int bVal=defVal.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		int fabVal=defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 	/**
 	 * Each rider flag is read before its field is toggled and then written back. A field that

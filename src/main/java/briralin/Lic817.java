@@ -68,7 +68,7 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	private int modeFactor = 1;
 	private String arrAge[],arrPPT[],arrTerm[];	
 	private Model planModel;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Validator validator;
 	private Calculation premiumCalculator; 
 	private ArrayList<MediumRes> premiumData;
@@ -101,9 +101,9 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 		// Database directory inside this app's private data area, built from the package name.
 		String dbPath = "/data/data/"+getPackageName()+"/databases/";
 		planModel = new Model(BPTableName,CIRTableName,TRTableName,PWBTableName,riderDefTableName,planDefTableName,sumRebateTableName,dbPath,plan);
-		defVal_14 = new PlanValue(getApplicationContext(),dbPath,planModel);
-		validator = new Validator(getApplicationContext(),planModel,defVal_14);
-		premiumCalculator = new Calculation(getApplicationContext(),defVal_14,planModel,validator); 
+		defVal = new PlanValue(getApplicationContext(),dbPath,planModel);
+		validator = new Validator(getApplicationContext(),planModel,defVal);
+		premiumCalculator = new Calculation(getApplicationContext(),defVal,planModel,validator); 
 		
 		initArrays();
 		initFields();
@@ -118,8 +118,8 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	 * getAgeMax() >= getAgeMin().
 	 */
 	private void initArrays(){
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		arrAge = new String[(maxAge - minAge) + 1];
 
 		int i=minAge,j=0;
@@ -150,7 +150,7 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 		ArrayAdapter<String> adapterAge = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,arrAge);
 		adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		spinnerAge.setAdapter(adapterAge);
@@ -160,10 +160,10 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 		txtSumAssured = (EditText) findViewById(R.id.sum_etxt);
 		txtBonus = (EditText) findViewById(R.id.bonus_etxt);
 		// Starting at "0" lets getBonus() parse a value before any term sets one.
-		txtBonus.setText(String.valueOf("0"));
+		txtBonus.setText("0");
 		
 		txtFab = (EditText) findViewById(R.id.fab_etxt);
-		txtFab.setText(String.valueOf("0"));
+		txtFab.setText("0");
 		
 		rider_tl = (TableLayout)findViewById(R.id.rider_tl);
 		rider_tl.setVisibility(View.GONE);
@@ -257,9 +257,9 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	
 	private void initPPTSpinner(){
-		defVal_14.setPpt();
+		defVal.setPpt();
 
-		arrPPT = defVal_14.getPpt();
+		arrPPT = defVal.getPpt();
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,arrPPT);
 		adapterPPT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -269,9 +269,9 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 
 	private void initTermSpinner(){
 		planModel.setMode(getMode());
-		defVal_14.setTerms();
+		defVal.setTerms();
 		
-		arrTerm = defVal_14.getTerms();
+		arrTerm = defVal.getTerms();
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,arrTerm);
 		adapterTerm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	
@@ -395,15 +395,15 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	
 	private void setBonusValue(){
-		defVal_14.resetBonus();
-		int bVal = defVal_14.getBonus();
+		defVal.resetBonus();
+		int bVal = defVal.getBonus();
 		txtBonus.setText(String.valueOf(bVal));
 	}
 	
 	private void setFABValue(){
-		defVal_14.resetFab();
-		int bVal = defVal_14.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		defVal.resetFab();
+		int fabVal = defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 	
 	private void validateAge() {
@@ -592,7 +592,7 @@ public class Lic817 extends Activity implements View.OnFocusChangeListener,Adapt
 				// text, so setFABColumn() sees the edited value rather than the previous one.
 				sumAssured = Long.MIN_VALUE;
 				isSumInitlized = true;
-				planModel.setFABColumn((long)getSumAssured());
+				planModel.setFABColumn(getSumAssured());
 				// FAB is refreshed only for terms of 15 years or more. Shorter terms keep the
 				// value set on term selection.
 				if(getTerm()>=15)

@@ -68,7 +68,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 
 	TextView plan_tv;
 
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 
 	private static MixCalc calculator;
 
@@ -152,14 +152,14 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 				PWBTableName, riderDefTableName, planDefTableName,
 				sumRebateTableName, dbPath, plan);
 
-		defVal_14 = new PlanValue(getApplicationContext(), dbPath,
+		defVal = new PlanValue(getApplicationContext(), dbPath,
 				planModel);
 
 		validator = new Validator(getApplicationContext(), planModel,
-				defVal_14);
+				defVal);
 
 		premiumCalculator = new Calculation(getApplicationContext(),
-				defVal_14, planModel, validator);
+				defVal, planModel, validator);
 
 		/* Model Creation End */
 
@@ -178,8 +178,8 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	/** Initialising arrays */
 	private void initArrays() {
 
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		// One entry per whole age, inclusive. For example, 18 to 65 gives 65 − 18 + 1 = 48 items.
 		arrAge = new String[maxAge - minAge + 1];
 		int j = 0;
@@ -232,7 +232,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(
-				this, android.R.layout.simple_spinner_item, defVal_14
+				this, android.R.layout.simple_spinner_item, defVal
 						.getPlanModes());
 
 		adapterMode
@@ -353,7 +353,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 			
 			// A CIR sum below the plan's CIR minimum resets the calculator before its premiums are
 			// copied into the result.
-			if(getCIRSum() < defVal_14.getCIRMin())
+			if(getCIRSum() < defVal.getCIRMin())
 			{
 				premiumCalculator.resetPremiumCalculator();
 			}
@@ -409,9 +409,9 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	private void initPPTSpinner() {
 
 		// setPpt() must run before getPpt() so the list reflects the current term.
-		defVal_14.setPpt();
+		defVal.setPpt();
 
-		String[] arrPPT = defVal_14.getPpt();
+		String[] arrPPT = defVal.getPpt();
 
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrPPT);
@@ -427,12 +427,12 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	 */
 	private void initTermSpinner() {
 
-		// The model needs the current mode before defVal_14 recomputes the term list.
+		// The model needs the current mode before defVal recomputes the term list.
 		planModel.setMode(getMode());
 
-		defVal_14.setTerms();
+		defVal.setTerms();
 
-		String[] arrTerm = defVal_14.getTerms();
+		String[] arrTerm = defVal.getTerms();
 
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, arrTerm);
@@ -509,7 +509,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled?true:false);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 	
 	/**
@@ -635,7 +635,7 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 				
 				// A sum assured below the TR minimum disables the TR field. This is applied before
 				// the mode-specific rider states below.
-				if (getSumAssured() < defVal_14.getTRMin()) {	
+				if (getSumAssured() < defVal.getTRMin()) {	
 					enableDisableTR(false);
 				}
 
@@ -738,19 +738,19 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	 */
 	private void setBonusValue() {
 		// Reset first so the bonus is recomputed from the current model state.
-		defVal_14.resetBonus();
+		defVal.resetBonus();
 
-		int bVal = defVal_14.getBonus();
+		int bVal = defVal.getBonus();
 
 		txtBonus.setText(String.valueOf(bVal));
 	}
 
 	private void setFABValue() {
-		defVal_14.resetFab();
+		defVal.resetFab();
 
-		int bVal = defVal_14.getFab();
+		int fabVal = defVal.getFab();
 
-		txtFab.setText(String.valueOf(bVal));
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	/**
@@ -930,13 +930,13 @@ public class Lic818 extends Activity implements View.OnFocusChangeListener,
 	}
 	
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(
+			fab = Integer.parseInt(
 					txtFab.getText().toString());
 		} catch (Exception e) {
 		}
-		return bonus;
+		return fab;
 	}
 
 	private long getDABSum() {

@@ -101,7 +101,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	 */
 	private long sumAssured = Long.MIN_VALUE;
 	// to get default values
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private double years = 1;
 	private int modeFactor = 1;
 	private Spinner spinnerPreCount;
@@ -141,11 +141,11 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		String dbPath = "/data/data/"+ getPackageName() + "/databases/";
 		planModel = new Model(BPTableName, CIRTableName, TRTableName,PWBTableName, riderDefTableName, planDefTableName,sumRebateTableName, dbPath, plan);
 
-		defVal_14 = new PlanValue(getApplicationContext(),dbPath,planModel);
+		defVal = new PlanValue(getApplicationContext(),dbPath,planModel);
 
-		validator = new Validator(getApplicationContext(), planModel,defVal_14);
+		validator = new Validator(getApplicationContext(), planModel,defVal);
 		// initialize the premium calculator
-		premiumCalculator = new Calculation(getApplicationContext(),defVal_14, planModel, validator);
+		premiumCalculator = new Calculation(getApplicationContext(),defVal, planModel, validator);
 
 		// Order matters: the age list must exist before initFields builds the age adapter. Views
 		// must be found before listeners are attached. The bundle handlers read the age adapter
@@ -160,8 +160,8 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	private void initArrays() {
 
 
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 
 		// array of string containing age.
 		arrAge = new String[(maxAge - minAge) + 1];
@@ -235,7 +235,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+				android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		spinnerAge.setAdapter(adapterAge);
@@ -310,14 +310,14 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 
 			// With a CIR sum under the plan minimum, the calculator is reset before its premiums
 			// are copied into the result.
-			if((getCIRSum()<defVal_14.getCIRMin())){
+			if((getCIRSum()<defVal.getCIRMin())){
 				premiumCalculator.resetPremiumCalculator();
 			}
 
 			initBundle(bimData);
 			bundleData.putSerializable("bim",bimData);
 			data.putExtra("bundle", bundleData);
-			setResult(0, data);
+			setResult(RESULT_CANCELED, data);
 			finish();
 		}
 	}
@@ -360,9 +360,9 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	private void initPPTSpinner() {
 		// Runs after planModel.setTerm in the term handler, so the PPT choices follow the selected
 		// term.
-		defVal_14.setPpt();
+		defVal.setPpt();
 
-		String[] arrPPT=defVal_14.getPpt();
+		String[] arrPPT=defVal.getPpt();
 
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrPPT);
@@ -376,8 +376,8 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		// The current mode goes into the model before the term list is rebuilt.
 		planModel.setMode(getMode());
 
-		defVal_14.setTerms();
-		String[] arrTerm=defVal_14.getTerms();
+		defVal.setTerms();
+		String[] arrTerm=defVal.getTerms();
 
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrTerm);
@@ -491,7 +491,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled ? true : false);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 
 	private void enableDisableButton(Bundle bundle) {
@@ -595,9 +595,9 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 
 	private void setBonusValue() {
 
-		defVal_14.resetBonus();
+		defVal.resetBonus();
 
-		int bVal=defVal_14.getBonus();
+		int bVal=defVal.getBonus();
 
 		txtBonus.setText(String.valueOf(bVal));
 
@@ -605,11 +605,11 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 
 	private void setFABValue() {
 
-		defVal_14.resetFab();
+		defVal.resetFab();
 
-		int bVal=defVal_14.getFab();
+		int fabVal=defVal.getFab();
 
-		txtFab.setText(String.valueOf(bVal));
+		txtFab.setText(String.valueOf(fabVal));
 
 	}
 
@@ -705,7 +705,7 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 				});
 
 			} else {
-				if(getSumAssured()<defVal_14.getTRMin()){
+				if(getSumAssured()<defVal.getTRMin()){
 					enableDisableTR(false);
 				}
 				enableDisableDAB(planModel.isEnableDAB());
@@ -882,12 +882,12 @@ public class Lic820 extends Activity implements View.OnFocusChangeListener, Adap
 	}
 
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		} catch (Exception e) {
 		}
-		return bonus;
+		return fab;
 	}
 
 	/**

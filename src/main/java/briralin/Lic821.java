@@ -71,7 +71,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	private EditText txtSumDAB;
 	private EditText txtSumCIR;
 	private EditText txtSumTR;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Model planModel;
 	private Validator validator;
 	private Calculation premiumCalculator;
@@ -125,10 +125,10 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 				PWBTableName, riderDefTableName, planDefTableName,
 				sumRebateTableName, dbPath, plan);
 
-		defVal_14 = new PlanValue(getApplicationContext(), dbPath, planModel);
+		defVal = new PlanValue(getApplicationContext(), dbPath, planModel);
 
-		validator = new Validator(getApplicationContext(), planModel, defVal_14);
-		premiumCalculator = new Calculation(getApplicationContext(), defVal_14,
+		validator = new Validator(getApplicationContext(), planModel, defVal);
+		premiumCalculator = new Calculation(getApplicationContext(), defVal,
 				planModel, validator);
 
 		// arrAge must exist before initFields builds the age adapter, and the age adapter must be
@@ -144,8 +144,8 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	 * Builds the age list from min to max inclusive. For example, 18 to 65 gives 48 entries.
 	 */
 	private void initArrays() {
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		int index = 0;
 		arrAge = new String[(maxAge - minAge) + 1];
 		for (int i = minAge; i <= maxAge; i++) {
@@ -181,7 +181,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 		ArrayAdapter<String> adapterAge = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, arrAge);
 		adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		// Adding Adapters
@@ -198,9 +198,9 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 		txtSumTR = (EditText) findViewById(R.id.tr_etxt);
 		txtSumTR.setTextColor(Color.BLACK);
 		txtBonus = (EditText) findViewById(R.id.bonus_etxt);
-		txtBonus.setText(String.valueOf("0"));
+		txtBonus.setText("0");
 		txtFab = (EditText) findViewById(R.id.fab_etxt);
-		txtFab.setText(String.valueOf("0"));
+		txtFab.setText("0");
 		chkContinuation.setFocusable(false);
 		chkContinuation.setFocusableInTouchMode(false);
 		
@@ -259,7 +259,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 			planModel.setSumTR(getTRSum());
 			// With CIR below the plan minimum, the calculator is reset before its premiums are
 			// copied into the result.
-			if (getCIRSum() < defVal_14.getCIRMin()) {
+			if (getCIRSum() < defVal.getCIRMin()) {
 				premiumCalculator.resetPremiumCalculator();
 			}
 			initBundle(bimData);
@@ -267,9 +267,8 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 
 			data.putExtra("bundle", bundleData);
 		
-			// Result code 0 equals Activity.RESULT_CANCELED. The data goes under the "bundle"
-			// extra, with the MediumRes under "bim".
-			setResult(0, data);
+			// The data goes under the "bundle" extra, with the MediumRes under "bim".
+			setResult(RESULT_CANCELED, data);
 			
 			finish();
 		} else {
@@ -306,8 +305,8 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	}
 	
 	private void initPPTSpinner() {
-		defVal_14.setPpt();
-		String[] arrPPT = defVal_14.getPpt();
+		defVal.setPpt();
+		String[] arrPPT = defVal.getPpt();
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, arrPPT);
 		adapterPPT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerPPT.setAdapter(adapterPPT);
@@ -315,8 +314,8 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	
 	private void initTermSpinner() {
 		planModel.setMode(getMode());
-		defVal_14.setTerms();
-		String[] arrTerm = defVal_14.getTerms();
+		defVal.setTerms();
+		String[] arrTerm = defVal.getTerms();
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, arrTerm);
 		adapterTerm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerTerm.setAdapter(adapterTerm);
@@ -357,7 +356,6 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 		// When the plan is added to an existing case, age and name come from the bundle and both
 		// fields are locked. Any failure while restoring them is only logged.
 		boolean isEnabled = bundle.getBoolean("PLAN_ADDED");
-        boolean defaultFocus = false;
 		if (isEnabled) {
 			try {
 				int age = bundle.getInt("AGE");
@@ -375,7 +373,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
 		// The name field is focusable by touch only while it is editable.
-		txtName.setFocusableInTouchMode(!isEnabled ?true : defaultFocus);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 	
 	private void enableDisableButton(Bundle bundle) {
@@ -455,7 +453,7 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 			}  
 			else
 			{
-				if (getSumAssured() < defVal_14.getTRMin()) {
+				if (getSumAssured() < defVal.getTRMin()) {
 					enableDisableTR(false);
 				}
 				enableDisableDAB(planModel.isEnableDAB());
@@ -475,15 +473,15 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 			  }
 	}
 	private void setBonusValue() {
-		defVal_14.resetBonus();
-		int bVal = defVal_14.getBonus();
+		defVal.resetBonus();
+		int bVal = defVal.getBonus();
 		txtBonus.setText(String.valueOf(bVal));
 	}
 	
 	private void setFABValue() {
-		defVal_14.resetFab();
-		int bVal = defVal_14.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		defVal.resetFab();
+		int fabVal = defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 	
 	
@@ -610,14 +608,14 @@ public class Lic821 extends Activity implements View.OnFocusChangeListener,
 	}
 	
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 
 		} catch (Exception e) {
 
 		}
-		return bonus;
+		return fab;
 	}
 	
 	private long getDABSum() {

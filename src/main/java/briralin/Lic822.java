@@ -102,7 +102,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	private static ArrayList<String> myPlanArray, myPlanNoArray;
 
 	private int plan;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Validator validator;
 	private Calculation premiumCalculator;
 	private static MixCalc calculator;
@@ -145,9 +145,9 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				PWBTableName, riderDefTableName, planDefTableName,
 				sumRebateTableName, dbPath, plan);
 
-		defVal_14 = new PlanValue(getApplicationContext(), dbPath, planModel);
-		validator = new Validator(getApplicationContext(), planModel, defVal_14);
-		premiumCalculator = new Calculation(getApplicationContext(), defVal_14,
+		defVal = new PlanValue(getApplicationContext(), dbPath, planModel);
+		validator = new Validator(getApplicationContext(), planModel, defVal);
+		premiumCalculator = new Calculation(getApplicationContext(), defVal,
 				planModel, validator);
 
 		// Order matters. The age adapter needs arrAge, listeners need the fields, and the bundle
@@ -161,8 +161,8 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void initArrays() {
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		int index = 0;
 
 		// Inclusive range: a minimum of 0 and a maximum of 3 give four entries, "0" to "3". If the
@@ -208,7 +208,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+				android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -314,9 +314,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false leaves the default editor action in place.
-		boolean handled = false;
-
-		return handled;
+		return false;
 	}
 
 	@Override
@@ -367,7 +365,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 			// A CIR sum below the plan minimum resets the premium calculator before the premium
 			// figures are copied out.
-			if (getCIRSum() < defVal_14.getCIRMin())
+			if (getCIRSum() < defVal.getCIRMin())
 				premiumCalculator.resetPremiumCalculator();
 
 			initBundle(bimData);
@@ -518,8 +516,8 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 	private void initPPTSpinner() {
 
-		defVal_14.setPpt();
-		String[] arrPPT = defVal_14.getPpt();
+		defVal.setPpt();
+		String[] arrPPT = defVal.getPpt();
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrPPT);
 		adapterPPT
@@ -532,8 +530,8 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 
 		planModel.setMode(getMode());
 
-		defVal_14.setTerms();
-		String[] arrTerm = defVal_14.getTerms();
+		defVal.setTerms();
+		String[] arrTerm = defVal.getTerms();
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrTerm);
 		adapterTerm
@@ -631,7 +629,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 		// the same digits needs no second validation.
 		if (oldSumAssured != sum
 				&& (spinnerTerm.getSelectedItem() != null)) {
-			validator.validateSumAssured((long) sum);
+			validator.validateSumAssured(sum);
 
 			if (!planModel.isSAValidated()) {
 				// The focus request is posted so it runs after the focus change in progress has
@@ -645,7 +643,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 				});
 			} else {
 
-				if (getSumAssured() < defVal_14.getTRMin())
+				if (getSumAssured() < defVal.getTRMin())
 					enableDisableTR(false);
 
 				// set DAB
@@ -673,18 +671,18 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setBonusValue() {
-		defVal_14.resetBonus();
-		int bVal = defVal_14.getBonus();
+		defVal.resetBonus();
+		int bVal = defVal.getBonus();
 
 		txtBonus.setText(String.valueOf(bVal));
 
 	}
 
 	private void setFABValue() {
-		defVal_14.resetFab();
-		int bVal = defVal_14.getFab();
+		defVal.resetFab();
+		int fabVal = defVal.getFab();
 
-		txtFab.setText(String.valueOf(bVal));
+		txtFab.setText(String.valueOf(fabVal));
 
 	}
 
@@ -838,15 +836,15 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		} catch (Exception ex) {
 
 		}
 
-		return bonus;
+		return fab;
 	}
 
 	/**
@@ -913,12 +911,12 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setTRValue(String sum) {
-		txtSumTR.setText(String.valueOf(0));
+		txtSumTR.setText("0");
 		planModel.setSumTR(0L);
 	}
 
 	private void setCIRValue(String sum) {
-		txtSumCIR.setText(String.valueOf(0));
+		txtSumCIR.setText("0");
 		planModel.setSumCIR(0L);
 	}
 
@@ -990,7 +988,7 @@ public class Lic822 extends Activity implements View.OnFocusChangeListener,
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled ? true : false);
+		txtName.setFocusableInTouchMode(!isEnabled);
 	}
 
 	private void enableDisableButton(Bundle bundle) {

@@ -53,7 +53,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	private String[] arrAge;
 	
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Model planModel;
 	private Validator validator;
 	private Calculation premiumCalculator;
@@ -101,10 +101,10 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 		String BPTableName="RATES_TERM",CIRTableName="CRITICAL",TRTableName="TR",PWBTableName="CRITICAL_PWB",riderDefTableName="SLRIDERMAS",planDefTableName="PLANS",sumRebateTableName="REBATE";
         String dbPath = "/data/data/" + getPackageName() + "/databases/";
         planModel = new Model(BPTableName, CIRTableName,TRTableName,PWBTableName, riderDefTableName, planDefTableName, sumRebateTableName, dbPath,plan);
-		defVal_14=new PlanValue(getApplicationContext(),dbPath,planModel);
+		defVal=new PlanValue(getApplicationContext(),dbPath,planModel);
 		
-		validator=new Validator(getApplicationContext(),planModel,defVal_14);
-		premiumCalculator=new Calculation(getApplicationContext(),defVal_14,planModel,validator);
+		validator=new Validator(getApplicationContext(),planModel,defVal);
+		premiumCalculator=new Calculation(getApplicationContext(),defVal,planModel,validator);
 		
 		initArrays();
 		initFields();
@@ -121,8 +121,8 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	private void initArrays()
 	{
 		int i=0,j=0;
-		j = defVal_14.getAgeMin();	  
-		i = defVal_14.getAgeMax();
+		j = defVal.getAgeMin();	  
+		i = defVal.getAgeMax();
 		
 		arrAge=new String[i - j + 1];
 		for(int index=0;j<=i;j++)
@@ -159,7 +159,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 		ArrayAdapter<String> adapterAge = new ArrayAdapter<String>(Lic823.this, android.R.layout.simple_spinner_item, arrAge);
 		adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(Lic823.this, android.R.layout.simple_spinner_item, this.defVal_14.getPlanModes());
+		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(Lic823.this, android.R.layout.simple_spinner_item, this.defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		this.spinnerAge.setAdapter(adapterAge);
@@ -246,7 +246,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 			{
 				// A CIR sum below the plan minimum resets the calculator before its premiums are
 				// copied.
-				if(getCIRSum()< defVal_14.getCIRMin()){premiumCalculator.resetPremiumCalculator();}
+				if(getCIRSum()< defVal.getCIRMin()){premiumCalculator.resetPremiumCalculator();}
 				initBundle(bimData);
 				bundleData.putSerializable("bim", bimData);			
 				data.putExtra("bundle", bundleData);
@@ -296,8 +296,8 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	private void initPPTSpinner()
 	{
-		defVal_14.setPpt();	
-		String[] arrPPT = defVal_14.getPpt();		
+		defVal.setPpt();	
+		String[] arrPPT = defVal.getPpt();		
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrPPT);
 		adapterPPT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		
 		this.spinnerPPT.setAdapter(adapterPPT);
@@ -306,8 +306,8 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	private void initTermSpinner()
 	{
 		planModel.setMode(getMode());
-		defVal_14.setTerms();
-		String[] arrTerm = defVal_14.getTerms();
+		defVal.setTerms();
+		String[] arrTerm = defVal.getTerms();
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrTerm);
 		adapterTerm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		
 		this.spinnerTerm.setAdapter(adapterTerm);
@@ -374,7 +374,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 		spinnerAge.setEnabled(!isEnabled);
 		txtName.setEnabled(!isEnabled);
 		txtName.setFocusable(!isEnabled);
-		txtName.setFocusableInTouchMode(!isEnabled?true:false);	
+		txtName.setFocusableInTouchMode(!isEnabled);	
 	}
 	
 	//check whether this activity is open from plan comparison or general
@@ -462,7 +462,7 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 			else
 			{				
 				// A sum below the TR minimum turns TR off, whatever the validator decided.
-				if(getSumAssured() < defVal_14.getTRMin()){this.enableDisableTR(false);}
+				if(getSumAssured() < defVal.getTRMin()){this.enableDisableTR(false);}
 				enableDisableDAB(planModel.isEnableDAB());				
 				this.enableDisableTR(planModel.isEnableTR());				
 				this.enableDisableCIR(planModel.isEnableCIR());	
@@ -482,16 +482,16 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	private void setBonusValue()
 	{
-		defVal_14.resetBonus();		
-		int bVal = defVal_14.getBonus();		
+		defVal.resetBonus();		
+		int bVal = defVal.getBonus();		
 		txtBonus.setText(String.valueOf(bVal));
 	}
 	
 	private void setFABValue()
 	{
-		defVal_14.resetFab();		
-		int bVal = defVal_14.getFab();		
-		txtFab.setText(String.valueOf(bVal));
+		defVal.resetFab();		
+		int fabVal = defVal.getFab();		
+		txtFab.setText(String.valueOf(fabVal));
 	}
 	private void validateAge()
 	{
@@ -623,12 +623,12 @@ public class Lic823 extends Activity implements View.OnFocusChangeListener,Adapt
 	
 	private int getFAB()
 	{
-		int bonus = 0;
+		int fab = 0;
 		try{
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		}catch (Exception e) {}
 		
-		return bonus;
+		return fab;
 	}
 	
 	private long getDABSum()

@@ -423,7 +423,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 		spinnerAge.setEnabled(!b);
 		txtName.setEnabled(!b);
 		txtName.setFocusable(!b);
-		txtName.setFocusableInTouchMode(b ? false : true);
+		txtName.setFocusableInTouchMode(!b);
 	}
 
 	private void enableDisableButton(Bundle extras) {
@@ -531,8 +531,8 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	private void setFABValue() {
 
 		this.defVal.resetFab();
-		int bVal = this.defVal.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		int fabVal = this.defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 
 	}
 
@@ -630,7 +630,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	public String getMode() {
-		return (String) spinnerMode.getSelectedItem().toString();
+		return spinnerMode.getSelectedItem().toString();
 	}
 
 	public int getTax() {
@@ -638,7 +638,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	public int getAge() {
-		return Integer.parseInt((String) spinnerAge.getSelectedItem()
+		return Integer.parseInt(spinnerAge.getSelectedItem()
 				.toString());
 	}
 
@@ -711,20 +711,20 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private int getPpt() {
-		return Integer.parseInt((String) spinnerPPT.getSelectedItem()
+		return Integer.parseInt(spinnerPPT.getSelectedItem()
 				.toString());
 	}
 
 	private int getTerm() {
 
-		return Integer.parseInt((String) spinnerTerm.getSelectedItem()
+		return Integer.parseInt(spinnerTerm.getSelectedItem()
 				.toString());
 
 	}
 
 	private int getStlmntYr() {
 
-		return Integer.parseInt((String) spinnerStlmnt.getSelectedItem()
+		return Integer.parseInt(spinnerStlmnt.getSelectedItem()
 				.toString());
 
 	}

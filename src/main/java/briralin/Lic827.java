@@ -65,7 +65,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	private Calculation premiumCalculator;
 	private Model planModel;
 	private ArrayList<MediumRes> premiumData;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private long sumAssured = Long.MIN_VALUE;
     private double years = 1;
     private int modeFactor = 1;
@@ -100,9 +100,9 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 		String sumRebateTableName = "REBATE";
 		String dbPath = "/data/data/" + getPackageName() + "/databases/";
 		planModel = new Model(BPTableName, CIRTableName, TRTableName, PWBTableName, riderDefTableName, planDefTableName, sumRebateTableName, dbPath, plan);
-		defVal_14 = new PlanValue(getApplicationContext(), dbPath, planModel);
-		validator = new Validator(getApplicationContext(), planModel, defVal_14);
-		premiumCalculator = new Calculation(getApplicationContext(), defVal_14, planModel, validator);
+		defVal = new PlanValue(getApplicationContext(), dbPath, planModel);
+		validator = new Validator(getApplicationContext(), planModel, defVal);
+		premiumCalculator = new Calculation(getApplicationContext(), defVal, planModel, validator);
 		initArrays();
 		initFields();
 		
@@ -112,8 +112,8 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	}
 	
 	private void initArrays() {
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		// One entry per whole age, inclusive. For example, a minimum of 18 and a maximum of 60
 		// give 43 entries.
 		arrAge = new String[maxAge - minAge + 1];
@@ -144,7 +144,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 		ArrayAdapter<String> adapterAge = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrAge);
         adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+        ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, defVal.getPlanModes());
         adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinnerAge.setAdapter(adapterAge);
@@ -205,7 +205,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 			if(getSumAssured() != 0) {
 				// With the CIR sum below its minimum, the premium calculator is reset before its
 				// figures are copied into the result.
-				if(getCIRSum() < defVal_14.getCIRMin()) {
+				if(getCIRSum() < defVal.getCIRMin()) {
 					premiumCalculator.resetPremiumCalculator();
 				}
 				initBundle(bimData);
@@ -256,8 +256,8 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	}
 	
 	   private void initPPTSpinner() {
-	        defVal_14.setPpt();
-	        String[] arrPPT = defVal_14.getPpt();
+	        defVal.setPpt();
+	        String[] arrPPT = defVal.getPpt();
 
 	        ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrPPT);
 	        adapterPPT.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -270,8 +270,8 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	   private void initTermSpinner() {
 	        planModel.setMode(getMode());
 	        
-	        defVal_14.setTerms();
-	        String[] arrTerm = defVal_14.getTerms();
+	        defVal.setTerms();
+	        String[] arrTerm = defVal.getTerms();
 
 	        ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrTerm);
 	        adapterTerm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -391,7 +391,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 					}
 				});
 			}else {
-				if(getSumAssured() <  defVal_14.getTRMin())
+				if(getSumAssured() <  defVal.getTRMin())
 					enableDisableTR(false);
 				enableDisableDAB(planModel.isEnableDAB());
 				enableDisableTR(planModel.isEnableTR());
@@ -410,14 +410,14 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 		}
 	}
 	   private void setBonusValue() {
-	        defVal_14.resetBonus();
-	        int bVal = defVal_14.getBonus();
+	        defVal.resetBonus();
+	        int bVal = defVal.getBonus();
 	        txtBonus.setText(String.valueOf(bVal));
 	    }
 	   private void setFABValue() {
-	        defVal_14.resetFab();
-	        int bVal = defVal_14.getFab();
-	        txtFab.setText(String.valueOf(bVal));
+	        defVal.resetFab();
+	        int fabVal = defVal.getFab();
+	        txtFab.setText(String.valueOf(fabVal));
 	    }
 	
 	
@@ -559,13 +559,13 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 			return bonus;
 		}
 	 private int getFAB() {
-	 		int bonus = 0;
+	 		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		}catch(Exception e) {
 			
 		}
-		return bonus;
+		return fab;
 	}
 	private long getDABSum() {
 		long sum = 0;
@@ -661,10 +661,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean b=false;
-		
-		
-		return b;
+		return false;
 	}
 	@Override
 	public void onClick(View view) {

@@ -63,7 +63,7 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 	private Button btnBack;
 	private Button  planDetails;
 	private Button btnPreview;
-	private TextView anopt_t;
+	private TextView annuityOptionLabel;
 	
 
 	private EditText txtPreBudget;
@@ -165,8 +165,8 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 		spinnerAge = (Spinner) findViewById(R.id.age_spinner);
 		spinnerAnnuityMode = (Spinner) findViewById(R.id.ann_mod_spinner);
 		spinnerAnnuityOption = (Spinner) findViewById(R.id.ann_opt_spinner);
-		anopt_t = (TextView) findViewById(R.id.an_opt_txt);
-		anopt_t.setVisibility(View.GONE);
+		annuityOptionLabel = (TextView) findViewById(R.id.an_opt_txt);
+		annuityOptionLabel.setVisibility(View.GONE);
 		spinnerAnnuityOption.setVisibility(View.GONE);
 		// launch plan details window.
 		planDetails = (Button) findViewById(R.id.button2);
@@ -264,7 +264,7 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 		return date;
 	}
 	private int getPremium(){
-		double Budget=(double)getPreBudget();
+		double Budget=getPreBudget();
 		// The premium is the budget plus 3.09 percent, truncated by the int cast. For example,
 		// 100000 gives 103090.
 		double Premium=Budget+(3.09*(Budget/100));
@@ -362,7 +362,7 @@ public class Lic828 extends Activity implements View.OnFocusChangeListener, Adap
 			}
 		
 			@Override
-			public void onTextChanged(CharSequence s, int st, int befor, int co) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
 
 			}

@@ -289,7 +289,7 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 
 				// The result goes back with code 0 and the summary under "bim" inside the "bundle"
 				// extra.
-				setResult(0, data);
+				setResult(RESULT_CANCELED, data);
 				finish();
 			} else {
 				Toast.makeText(getApplicationContext(), "Sum Assured Value Should Not be Zero.",
@@ -499,14 +499,14 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 
 		planDefValues.resetBonus();
 		planDefValues.getBonus();
-		txtBonus.setText(String.valueOf("48"));
+		txtBonus.setText("48");
 	}
 
 	private void setFABValue() {
 
 		planDefValues.resetFab();
-		int bVal = planDefValues.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		int fabVal = planDefValues.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	private void validateAge() {
@@ -648,12 +648,12 @@ public class Lic830 extends Activity implements OnFocusChangeListener, OnItemSel
 
 	private int getFAB() {
 
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());			
+			fab = Integer.parseInt(txtFab.getText().toString());			
 		} catch (Exception e) {
 		}
-		return bonus;
+		return fab;
 	}
 
 	private long getDABSum() {

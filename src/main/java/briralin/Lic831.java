@@ -519,8 +519,8 @@ public class Lic831 extends Activity implements
 
 	private void setFABValue() {
 		defValues.resetFab();
-		int bVal = defValues.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		int fabVal = defValues.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	// method to validate age value

@@ -75,7 +75,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 	private Button btnPreview;
 
 	private Model planModel;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 
 	private long oldSumAssured = -1;
 	private int oldTerm = -1;
@@ -137,9 +137,9 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 				sumRebateTableName, dbPath, plan);
 		// Defaults, validator and calculator must exist before initArrays, which reads the age
 		// range, and before the listeners are attached.
-		defVal_14 = new PlanValue(getApplicationContext(),dbPath, planModel);
-		validator = new Validator(getApplicationContext(), planModel, defVal_14);
-		premiumCalculator = new Calculation(getApplicationContext(),defVal_14, planModel, validator);
+		defVal = new PlanValue(getApplicationContext(),dbPath, planModel);
+		validator = new Validator(getApplicationContext(), planModel, defVal);
+		premiumCalculator = new Calculation(getApplicationContext(),defVal, planModel, validator);
 
 		initArrays();
 		initFields();
@@ -154,8 +154,8 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 	 */
 	private void initArrays() {
 
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 		arrAge = new String[(maxAge - minAge) + 1];
 
 		int index = 0;
@@ -199,7 +199,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+				android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -279,13 +279,13 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 			planModel.setSumTR(getTRSum());
 			// A CIR sum below the plan minimum resets the premium calculator before the premiums
 			// are copied.
-			if (this.getCIRSum() < defVal_14.getCIRMin()) {
+			if (this.getCIRSum() < defVal.getCIRMin()) {
 				premiumCalculator.resetPremiumCalculator();
 			}
 			initBundle(bimData);
 			bundleData.putSerializable("bim", bimData);
 			data.putExtra("bundle", bundleData);
-			setResult(0, data);
+			setResult(RESULT_CANCELED, data);
 			finish();
 		} else {
 			Toast.makeText(getApplicationContext(),
@@ -325,7 +325,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void initPPTSpinner() {
-		defVal_14.setPpt();
+		defVal.setPpt();
 		// only one ppt: the same as the selected term
 		String[] arrPPT = { spinnerTerm.getSelectedItem().toString() };
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,
@@ -347,7 +347,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 				arrTerm[i - 1] = String.valueOf(i);
 
 			}
-			defVal_14.setTerms();
+			defVal.setTerms();
 			ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, arrTerm);
 			adapterTerm
@@ -474,7 +474,7 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 				});
 
 			} else {
-				if (getSumAssured() < defVal_14.getTRMin()) {
+				if (getSumAssured() < defVal.getTRMin()) {
 					enableDisableTR(false);
 
 				}
@@ -496,15 +496,15 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private void setBonusValue() {
-		defVal_14.resetBonus();
-		int bVal = defVal_14.getBonus();
+		defVal.resetBonus();
+		int bVal = defVal.getBonus();
 		txtBonus.setText(String.valueOf(bVal));
 	}
 
 	private void setFABValue() {
-		defVal_14.resetFab();
-		int bVal = defVal_14.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		defVal.resetFab();
+		int fabVal = defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	private void validateAge() {
@@ -643,12 +643,12 @@ public class Lic832 extends Activity implements View.OnFocusChangeListener,
 	}
 
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		} catch (Exception e) {
 		}
-		return bonus;
+		return fab;
 	}
 
 	private long getDABSum() {

@@ -53,7 +53,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 	private Bundle bundle;
 	private Model planModel;
 	private TextView plan_tv;
-	private PlnaDefValues defVal_14;
+	private PlnaDefValues defVal;
 	private Validator validator;
 	private Calculation premiumCalculator;
 	
@@ -123,9 +123,9 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 		
 		planModel = new Model
 		(BPTableName,CIRTableName,TRTableName,PWBTableName,riderDefTableName,planDefTableName,sumRebateTableName,dbPath,plan);
-		 defVal_14 = new PlanValue(getApplicationContext(), dbPath, planModel);
-		 validator = new Validator(getApplicationContext(),planModel, defVal_14);
-		 premiumCalculator = new Calculation(getApplicationContext(), defVal_14, planModel, validator);
+		 defVal = new PlanValue(getApplicationContext(), dbPath, planModel);
+		 validator = new Validator(getApplicationContext(),planModel, defVal);
+		 premiumCalculator = new Calculation(getApplicationContext(), defVal, planModel, validator);
 		 
 		this.initArrays();
 		this.initFields();
@@ -136,8 +136,8 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 
 	private void initArrays() {
 
-		int minAge = defVal_14.getAgeMin();
-		int maxAge = defVal_14.getAgeMax();
+		int minAge = defVal.getAgeMin();
+		int maxAge = defVal.getAgeMax();
 
 		// One entry per whole age, both ends included: min 18 and max 50 give 33 entries, "18" to
 		// "50".
@@ -197,7 +197,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 		ArrayAdapter<String> adapterAge = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, arrAge);
 		adapterAge.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal_14.getPlanModes());
+		ArrayAdapter<String> adapterMode = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, defVal.getPlanModes());
 		adapterMode.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		spinnerAge.setAdapter(adapterAge);
@@ -252,7 +252,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
         if(this.getSumAssured()!=0){
 			// A CIR sum below the plan minimum resets the calculator before its premiums are
 			// copied into the result.
-			if(this.getCIRSum()<defVal_14.getCIRMin()){	
+			if(this.getCIRSum()<defVal.getCIRMin()){	
 				premiumCalculator.resetPremiumCalculator();
 			}
 			initBundle(bimData);
@@ -295,8 +295,8 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 	}
 	
 	private void initPPTSpinner() {
-		defVal_14.setPpt();
-		String[] arrPPT = defVal_14.getPpt();
+		defVal.setPpt();
+		String[] arrPPT = defVal.getPpt();
 		ArrayAdapter<String> adapterPPT = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrPPT);
 		adapterPPT
@@ -306,8 +306,8 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 
 	private void initTermSpinner() {
 		planModel.setMode(this.getMode());
-		defVal_14.setTerms();
-		String[] arrTerm = defVal_14.getTerms();
+		defVal.setTerms();
+		String[] arrTerm = defVal.getTerms();
 		ArrayAdapter<String> adapterTerm = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, arrTerm);
 		adapterTerm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -426,7 +426,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 				});
 			}
 			else{
-				if(getSumAssured()<defVal_14.getTRMin()){
+				if(getSumAssured()<defVal.getTRMin()){
 					enableDisableTR(false);
 				}
 				enableDisableDAB(planModel.isEnableDAB());
@@ -451,16 +451,16 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 	}
 
 	private void setBonusValue() {
-		defVal_14.resetBonus();
-		int bVal = defVal_14.getBonus();
+		defVal.resetBonus();
+		int bVal = defVal.getBonus();
 		txtBonus.setText(String.valueOf(bVal));
 	}
 	
 	
 	private void setFABValue() {
-		defVal_14.resetFab();
-		int bVal = defVal_14.getFab();
-		txtFab.setText(String.valueOf(bVal));
+		defVal.resetFab();
+		int fabVal = defVal.getFab();
+		txtFab.setText(String.valueOf(fabVal));
 	}
 
 	
@@ -593,13 +593,13 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 		return bonus;
 	}
 	private int getFAB() {
-		int bonus = 0;
+		int fab = 0;
 		try {
-			bonus = Integer.parseInt(txtFab.getText().toString());
+			fab = Integer.parseInt(txtFab.getText().toString());
 		} catch (Exception e) {
 			
 		}
-		return bonus;
+		return fab;
 	}
 	private long getDABSum() {
 		long sum = 0;

@@ -35,7 +35,7 @@ import util.DataBaseCon;
  * It returns the total to the calling activity.
  */
 public class Lic904 extends Activity  implements View.OnFocusChangeListener,AdapterView.OnItemSelectedListener,View.OnTouchListener,View.OnClickListener, TextView.OnEditorActionListener {
-	private Spinner spinnerIp1_sex;
+	private Spinner spinnerP1_sex;
 
 
 	private EditText txtP1_sum;
@@ -95,7 +95,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 	private int plan;
 
 	private String mode;
-	private double totatlprem;
+	private double totalPrem;
 
 	private View focusedView;
 
@@ -197,7 +197,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 
 		spinner_mode = (Spinner) findViewById(R.id.mode_spinner);
 		spinnerPi_sex = (Spinner) findViewById(R.id.Pi_gen_spinner);
-		spinnerIp1_sex = (Spinner) findViewById(R.id.par1gen_spinner);
+		spinnerP1_sex = (Spinner) findViewById(R.id.par1gen_spinner);
 		spinnerIlaw1_sex = (Spinner) findViewById(R.id.Inlaw1_gen_spinner);
 		planDetails = (Button) findViewById(R.id.button2);
 		planDetails.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +261,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 	private void addListeners() {
 
 		spinnerPi_sex.setOnItemSelectedListener(this);
-		spinnerIp1_sex.setOnItemSelectedListener(this);
+		spinnerP1_sex.setOnItemSelectedListener(this);
 		spinnerIlaw1_sex.setOnItemSelectedListener(this);
 
 		txtPi_age.setOnFocusChangeListener(this);
@@ -300,13 +300,13 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 		bimData.setAnnuity_option("");
 		// Casting to int drops any fractional part of the sum and premium.
 		bimData.setSumAssured((int)getPiSum());
-		bimData.setTotalPremium((int) totatlprem);
+		bimData.setTotalPremium((int) totalPrem);
 		bimData.setAge(getPiAge());
 		bimData.setPlan(getPlan());
 		bimData.setMode(getMode());
 		bimData.setTerm(getPiTerm());
 		bimData.setPpt(getPiTerm());
-		bimData.setBasicPremium((int) totatlprem);
+		bimData.setBasicPremium((int) totalPrem);
 
 	}
 	
@@ -332,7 +332,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 			final Intent data = new Intent();
 			final Bundle bundleData = new Bundle();
 			final MediumRes bimData = new MediumRes();
-			// The total must be computed before initBundle, which copies totatlprem into the
+			// The total must be computed before initBundle, which copies totalPrem into the
 			// result.
 			prem903();	
 			initBundle(bimData);
@@ -348,7 +348,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 			// already been built.
 			Piprem=0;Spouseprem=0;P1prem=0;P2prem=0;Ilaw1prem=0;Ilaw2prem=0;
 			child1prem=0;child2prem=0;
-			totatlprem=0;
+			totalPrem=0;
 
 		} else {
 			Toast.makeText(getApplicationContext(),"Some values are Invalid.Enter right values.", Toast.LENGTH_SHORT).show();
@@ -452,7 +452,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 	}
 	
 	public String getP1_sex(){
-		return spinnerIp1_sex.getSelectedItem().toString();
+		return spinnerP1_sex.getSelectedItem().toString();
 	}
 	
 	
@@ -810,7 +810,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 			
 		}
 		
-		else if(view.getId()==spinnerIp1_sex.getId()){
+		else if(view.getId()==spinnerP1_sex.getId()){
 			txtP2_sex.setText(getGender(getP1_sex()));
 				}
 		else if(view.getId()==spinnerIlaw1_sex.getId()){
@@ -954,7 +954,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 	
 	public void prem903(){
 		try {
-			totatlprem=0;
+			totalPrem=0;
 			// Mode rebate and the number of instalments per year.
 			if (getMode().equalsIgnoreCase("Yearly")) {
 				premrebate = 0.02;
@@ -980,35 +980,35 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 				// The rebated annual premium is split into instalments and rounded per member. For
 				// example, 480 under "Monthly (ECS)" becomes 40.
 				Piprem=Math.round(getpremium903("PI", getPi_sex(), String.valueOf(getPiAge()), getPiHcb(), getPiSum(),premrebate)/div);
-				totatlprem=totatlprem+Piprem;
+				totalPrem=totalPrem+Piprem;
 			}
 			
 			
 			if (getSpouseHcb()!=0) {
 				Spouseprem=Math.round(getpremium903("OI", getSpouseSex(), String.valueOf(getSpouseAge()), getSpouseHcb(), getSpouseSum(),premrebate)/div);
-				totatlprem=totatlprem+Spouseprem;
+				totalPrem=totalPrem+Spouseprem;
 			}
 			
 			
 			if (getP1Hcb()!=0) {
 				P1prem=Math.round(getpremium903("OI", getP1_sex(), String.valueOf(getP1Age()), getP1Hcb(), getP1Sum(),premrebate)/div);
-				totatlprem=totatlprem+P1prem;
+				totalPrem=totalPrem+P1prem;
 			}
 			
 			
 			if (getP2Hcb()!=0) {
 				P2prem=Math.round(getpremium903("OI", getP2Sex(), String.valueOf(getP2Age()), getP2Hcb(), getP2Sum(),premrebate)/div);
-				totatlprem=totatlprem+P2prem;
+				totalPrem=totalPrem+P2prem;
 			}
 			
 			if (getIlaw1Hcb()!=0) {
 				Ilaw1prem=Math.round(getpremium903("OI", getIlaw1_sex(), String.valueOf(getIlaw1Age()), getIlaw1Hcb(), getIlaw1Sum(),premrebate)/div);
-				totatlprem=totatlprem+Ilaw1prem;
+				totalPrem=totalPrem+Ilaw1prem;
 			}
 			
 			if (getIlaw2Hcb()!=0) {
 				Ilaw2prem=Math.round(getpremium903("OI", getIlaw2Sex(), String.valueOf(getIlaw2Age()), getIlaw2Hcb(), getIlaw2Sum(),premrebate)/div);
-				totatlprem=totatlprem+Ilaw2prem;
+				totalPrem=totalPrem+Ilaw2prem;
 			}
 			
 			
@@ -1016,12 +1016,12 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 				// Children are priced with the "CI" rate, which is looked up by age only with an
 				// empty sex.
 				child1prem=Math.round(getpremium903("CI", "", String.valueOf(getChild1Age()), getChild1Hcb(), getChild1Hcb()*1000,premrebate)/div);
-				totatlprem=totatlprem+child1prem;
+				totalPrem=totalPrem+child1prem;
 			}
 
 			if (getChild2Hcb()!=0) {
 				child2prem=Math.round(getpremium903("CI", "", String.valueOf(getChild2Age()), getChild2Hcb(), getChild2Hcb()*1000,premrebate)/div);
-				totatlprem=totatlprem+child2prem;
+				totalPrem=totalPrem+child2prem;
 			}
 
 			
@@ -1031,7 +1031,7 @@ public class Lic904 extends Activity  implements View.OnFocusChangeListener,Adap
 		// Tax is applied once to the summed instalment, not per member. For example, 480 becomes
 		// round(480 + 59.33) = 539. Because it sits outside the try, it is also applied to
 		// whatever partial total was reached if a member's calculation throws.
-		totatlprem=Math.round(totatlprem+(totatlprem*.1236));// adds 12.36% tax
+		totalPrem=Math.round(totalPrem+(totalPrem*.1236));// adds 12.36% tax
 		
 	}
 	

@@ -424,7 +424,7 @@ public double maturitycalc(String Plan, double amt, int Age, int Term, String Mo
 			}
 
 			if(Plan.equals("184"))
-			{	Prem = (long) Math.round((0.15*(Amount)+FBonus(Term,Amount)));
+			{	Prem = Math.round((0.15*(Amount)+FBonus(Term,Amount)));
 				return Prem;
 			}
 			else if(Plan.equals("185"))
@@ -432,11 +432,11 @@ public double maturitycalc(String Plan, double amt, int Age, int Term, String Mo
 				FAB=FBonus(Term,Amount);
 				// With Amount 100000, Rate 40, Term 20 and FAB 0, this gives 50000 + 80000 =
 				// 130000.
-				Prem= (long) Math.round((0.5*Amount+ Amount*Rate/1000.0*Term+FAB));
+				Prem= Math.round((0.5*Amount+ Amount*Rate/1000.0*Term+FAB));
 				return Prem;
 			}
 			else if(Plan.equals("186"))
-			{	Prem=(long) Math.round(Newmat);
+			{	Prem=Math.round(Newmat);
 				return Prem;
 			}
 			else
@@ -621,15 +621,15 @@ public String gettodaydate()
 	String commt="";
 	String comyr="";
 	Calendar c=Calendar.getInstance();
-	int ComDt=c.get(Calendar.DAY_OF_MONTH);
-	int ComMt=c.get(Calendar.MONTH);
-	int ComYr=c.get(Calendar.YEAR);
+	int day=c.get(Calendar.DAY_OF_MONTH);
+	int month=c.get(Calendar.MONTH);
+	int year=c.get(Calendar.YEAR);
 	// Calendar.MONTH starts at 0.
-	ComMt = ComMt + 1;
+	month = month + 1;
 	// Zero padding keeps the fixed positions that the substring calls rely on.
-	commt = ((ComMt < 10) ? ("0" + String.valueOf(ComMt)) : String.valueOf(ComMt));
-	comdt = ((ComDt < 10) ? ("0" + String.valueOf(ComDt)) : String.valueOf(ComDt));
-	comyr=String.valueOf(ComYr);
+	commt = ((month < 10) ? ("0" + String.valueOf(month)) : String.valueOf(month));
+	comdt = ((day < 10) ? ("0" + String.valueOf(day)) : String.valueOf(day));
+	comyr=String.valueOf(year);
 	return comdt+commt+comyr;
 }
 }
