@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import calculator.MixConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -176,26 +178,26 @@ public class DataBaseCon {
 
 						// Map keys 0 to 8 hold result columns 1 to 9. ridername, column 0, is not
 						// stored here.
-						x.put(0, c.getString(1)); //riderSA
+						x.put(MixConstants.MIN_SUM, c.getString(1)); //riderSA
 
-						x.put(1, c.getString(2)); //riderMaxSA
+						x.put(MixConstants.MAX_SUM, c.getString(2)); //riderMaxSA
 
-						x.put(2, c.getString(3));// riderMinAge
+						x.put(MixConstants.MIN_AGE, c.getString(3));// riderMinAge
 
-						x.put(3, c.getString(4)); //riderMaxAge
+						x.put(MixConstants.MAX_AGE, c.getString(4)); //riderMaxAge
 
-						x.put(4, c.getString(5)); //riderCeasingAge
+						x.put(MixConstants.AGE_TERM, c.getString(5)); //riderCeasingAge
 
-						x.put(5, c.getString(6)); //ridertMinTerm
+						x.put(MixConstants.MIN_TERM, c.getString(6)); //ridertMinTerm
 
-						x.put(6, c.getString(7)); //riderMaxTerm
+						x.put(MixConstants.MAX_TERM, c.getString(7)); //riderMaxTerm
 
-						x.put(7, c.getString(8)); //riderSAMultiple
+						x.put(MixConstants.MULTIPLES, c.getString(8)); //riderSAMultiple
 
 
 						// Key 8 holds applicablemodes, the same key used for plan modes in
 						// getPlanDefaults.
-						x.put(8, c.getString(9));
+						x.put(MixConstants.APPLICABLE_MODES, c.getString(9));
 
 					} while (c.moveToNext());
 				}
@@ -238,16 +240,16 @@ public class DataBaseCon {
 					do {
 
 						// Key 17 holds the rider name; keys 0 to 8 match getRiderDefaults.
-						x.put(17, c.getString(0)); //Rider Name
-						x.put(0, c.getString(1)); //riderSA
-						x.put(1, c.getString(2)); //riderMaxSA
-						x.put(2, c.getString(3)); // riderMinAge
-						x.put(3, c.getString(4)); //riderMaxAge
-						x.put(4, c.getString(5)); //riderCeasingAge
-						x.put(5, c.getString(6)); //ridertMinTerm
-						x.put(6, c.getString(7)); //riderMaxTerm
-						x.put(7, c.getString(8)); //riderSAMultiple
-						x.put(8, c.getString(9));
+						x.put(MixConstants.RIDER_NAME, c.getString(0)); //Rider Name
+						x.put(MixConstants.MIN_SUM, c.getString(1)); //riderSA
+						x.put(MixConstants.MAX_SUM, c.getString(2)); //riderMaxSA
+						x.put(MixConstants.MIN_AGE, c.getString(3)); // riderMinAge
+						x.put(MixConstants.MAX_AGE, c.getString(4)); //riderMaxAge
+						x.put(MixConstants.AGE_TERM, c.getString(5)); //riderCeasingAge
+						x.put(MixConstants.MIN_TERM, c.getString(6)); //ridertMinTerm
+						x.put(MixConstants.MAX_TERM, c.getString(7)); //riderMaxTerm
+						x.put(MixConstants.MULTIPLES, c.getString(8)); //riderSAMultiple
+						x.put(MixConstants.APPLICABLE_MODES, c.getString(9));
 					} while (c.moveToNext());
 				}
 				result.put(i, x);
@@ -271,18 +273,18 @@ public class DataBaseCon {
 				Cursor c = mDb.rawQuery(planDefaultSql, values);
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						x.put(9, c.getString(0)); //planname
-						x.put(10, c.getString(1));// plantype
-						x.put(12, c.getString(2));// yearly rebate
-						x.put(11, c.getString(3));// half yearly rebate
-						x.put(0, c.getString(4)); //planSA
-						x.put(1, c.getString(5)); //planMaxSA
-						x.put(5, c.getString(6)); //planMinTerm
-						x.put(6, c.getString(7)); //planMaxTerm
-						x.put(2, c.getString(8)); //planMinAge
-						x.put(3, c.getString(9)); //planMaxAge
-						x.put(8, c.getString(10));  //modes
-						x.put(13, c.getString(11)); //single ppt
+						x.put(MixConstants.PLAN_NAME, c.getString(0)); //planname
+						x.put(MixConstants.PLAN_TYPE, c.getString(1));// plantype
+						x.put(MixConstants.Y_REBATE, c.getString(2));// yearly rebate
+						x.put(MixConstants.H_REBATE, c.getString(3));// half yearly rebate
+						x.put(MixConstants.MIN_SUM, c.getString(4)); //planSA
+						x.put(MixConstants.MAX_SUM, c.getString(5)); //planMaxSA
+						x.put(MixConstants.MIN_TERM, c.getString(6)); //planMinTerm
+						x.put(MixConstants.MAX_TERM, c.getString(7)); //planMaxTerm
+						x.put(MixConstants.MIN_AGE, c.getString(8)); //planMinAge
+						x.put(MixConstants.MAX_AGE, c.getString(9)); //planMaxAge
+						x.put(MixConstants.APPLICABLE_MODES, c.getString(10));  //modes
+						x.put(MixConstants.SERVICE_TAX, c.getString(11)); //service tax
 					} while (c.moveToNext());
 				}
 			} catch (SQLiteException e) {
@@ -303,21 +305,21 @@ public class DataBaseCon {
 				Cursor c = mDb.rawQuery(planDefaultSql, values);
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						x.put(9, c.getString(0)); //planname
-						x.put(10, c.getString(1));// plantype
-						x.put(12, c.getString(2));// yearly rebate
-						x.put(11, c.getString(3));// half yearly rebate
-						x.put(0, c.getString(4)); //planSA
-						x.put(1, c.getString(5)); //planMaxSA
-						x.put(5, c.getString(6)); //planMinTerm
-						x.put(6, c.getString(7)); //planMaxTerm
-						x.put(2, c.getString(8)); //planMinAge
-						x.put(3, c.getString(9)); //planMaxAge
-						x.put(8, c.getString(10));  //modes
-						x.put(13, c.getString(11)); //single ppt
-						x.put(14, c.getString(12)); //sb
-						x.put(15, c.getString(13)); //loan
-						x.put(16, c.getString(14)); //sb Lean
+						x.put(MixConstants.PLAN_NAME, c.getString(0)); //planname
+						x.put(MixConstants.PLAN_TYPE, c.getString(1));// plantype
+						x.put(MixConstants.Y_REBATE, c.getString(2));// yearly rebate
+						x.put(MixConstants.H_REBATE, c.getString(3));// half yearly rebate
+						x.put(MixConstants.MIN_SUM, c.getString(4)); //planSA
+						x.put(MixConstants.MAX_SUM, c.getString(5)); //planMaxSA
+						x.put(MixConstants.MIN_TERM, c.getString(6)); //planMinTerm
+						x.put(MixConstants.MAX_TERM, c.getString(7)); //planMaxTerm
+						x.put(MixConstants.MIN_AGE, c.getString(8)); //planMinAge
+						x.put(MixConstants.MAX_AGE, c.getString(9)); //planMaxAge
+						x.put(MixConstants.APPLICABLE_MODES, c.getString(10));  //modes
+						x.put(MixConstants.SERVICE_TAX, c.getString(11)); //service tax
+						x.put(MixConstants.PROFIT, c.getString(12)); //sb
+						x.put(MixConstants.LOAN, c.getString(13)); //loan
+						x.put(MixConstants.BACKDATE, c.getString(14)); //sb Lean
 					} while (c.moveToNext());
 				}
 			} catch (SQLiteException e) {
@@ -660,16 +662,16 @@ public class DataBaseCon {
 				values[0] = diff;
 				Cursor c = mDb.rawQuery(query, values);
 
-				String combonus = null;
+				String addAge = null;
 
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						combonus = c.getString(0);
+						addAge = c.getString(0);
 					} while (c.moveToNext());
 				}
 
-				if (combonus != null) {
-					factor = combonus;
+				if (addAge != null) {
+					factor = addAge;
 				} else {
 					// A missing row gives "0"; no connection or an SQL error gives null.
 					factor = "0";
@@ -724,16 +726,16 @@ public class DataBaseCon {
 				String[] values = new String[1];
 				values[0] = plan;
 				Cursor c = mDb.rawQuery(query, values);
-				String combonus = null;
+				String benefit = null;
 
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						combonus = c.getString(0);
+						benefit = c.getString(0);
 					} while (c.moveToNext());
 				}
 
-				if (combonus != null) {
-					factor = combonus;
+				if (benefit != null) {
+					factor = benefit;
 				} else {
 					factor = "True";
 				}
@@ -755,9 +757,9 @@ public class DataBaseCon {
 				Cursor c = mDb.rawQuery(query, values);
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						String ppt = c.getString(0);
-						if (!x.contains(ppt)) {
-							x.add(ppt);
+						String yy = c.getString(0);
+						if (!x.contains(yy)) {
+							x.add(yy);
 						}
 					} while (c.moveToNext());
 				}
@@ -885,16 +887,16 @@ public class DataBaseCon {
 				String[] values = new String[1];
 				values[0] = plan;
 				Cursor c = mDb.rawQuery(query, values);
-				String combonus = null;
+				String planDetails = null;
 
 				if ((c != null) && (c.moveToFirst())) {
 					do {
-						combonus = c.getString(0);
+						planDetails = c.getString(0);
 					} while (c.moveToNext());
 				}
 
-				if (combonus != null) {
-					factor = combonus;
+				if (planDetails != null) {
+					factor = planDetails;
 				} else {
 					factor = "0";
 				}
