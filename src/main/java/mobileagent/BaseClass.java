@@ -125,9 +125,9 @@ public class BaseClass {
 		// trailing empty fields, so "A#@#B#@#" counts 2. An empty file yields one row holding one
 		// empty string.
 		String[] row=Result.split("\n");
-		String[] columnn=row[0].split("#@#");
+		String[] firstRowCells=row[0].split("#@#");
 		Rows=row.length;
-		Columns=columnn.length;
+		Columns=firstRowCells.length;
 		Data=new String[Rows][Columns];
 		
 		for(int i=0;i<row.length;i++){
@@ -151,9 +151,9 @@ public class BaseClass {
 		// line with more tab fields than that width throws ArrayIndexOutOfBoundsException. Lines
 		// ending in "\r\n" keep the "\r" in their last cell.
 		String[] row=Result.split("\n");
-		String[] columnn=row[0].split("\t");
+		String[] firstRowCells=row[0].split("\t");
 		Rows=row.length;
-		Columns=columnn.length;
+		Columns=firstRowCells.length;
 		Data=new String[Rows][Columns];
 		
 		for(int i=0;i<row.length;i++){

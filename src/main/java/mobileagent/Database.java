@@ -462,7 +462,7 @@ public class Database {
 		long calculationdate = getDateAsInteger(calculationDate);
 		// 15,552,000,000 ms is 180 days of 86,400,000 ms each, so the upper bound of the window is
 		// 180 days before the calculation date.
-		long sixMonths = Long.parseLong("15552000000");
+		long sixMonths = 15552000000L;
 		String[] mnthArray = { "31536000000", "63072000000", "94608000000", "126144000000", "157680000000" };
 		// year must be a decimal string from "0" to "4" because it indexes mnthArray directly.
 		// Index 0 is 31,536,000,000 ms, which is 365 days. Any other value throws
@@ -583,9 +583,7 @@ public class Database {
 		// ms, about 30.4 days. Year "2" gives 7,884,000,000 ms, and a row is kept when NEXTPREM
 		// lies strictly between the calculation date minus that span and the calculation date
 		// itself.
-		String date = mnthArray[Integer.parseInt(year)];
-
-		long newDate = Long.parseLong(date);
+		long newDate = Long.parseLong(mnthArray[Integer.parseInt(year)]);
 		long calculationdate = getDateAsInteger(calculationDate);
 
 		long startDate = calculationdate - newDate; // calculation date minus the chosen period
@@ -686,23 +684,23 @@ public class Database {
 
 	public String[][] getPolicyNumber(String Name) {
 		final int COLUMN_COUNT = 8;
-		String[][] strArrrecetque = null;
+		String[][] strArrPolicyNumberData = null;
 
 		String[] arrQueryParams = { "%" + Name + "%" };
 		try {
 			Cursor cursor = db.rawQuery(
 					"select distinct tbl_family._id,tbl_policy.POLICY_NO,tbl_client.name,tbl_family.headname,tbl_family.familycode from tbl_client JOIN tbl_policy ON tbl_client.PERSCODE = tbl_policy.PERSCODE JOIN tbl_family ON tbl_policy.FAMILYCODE = tbl_family.FAMILYCODE AND "
 							+ "tbl_client.FAMILYCODE = tbl_family.FAMILYCODE where tbl_client.name like ?", arrQueryParams);
-			strArrrecetque = new String[cursor.getCount()][COLUMN_COUNT];
+			strArrPolicyNumberData = new String[cursor.getCount()][COLUMN_COUNT];
 			int k = 0;
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				do {
-					strArrrecetque[k][0] = cursor.getString(0);
-					strArrrecetque[k][1] = cursor.getString(1);
-					strArrrecetque[k][2] = cursor.getString(2);
-					strArrrecetque[k][3] = cursor.getString(3);
-					strArrrecetque[k][4] = cursor.getString(4);
+					strArrPolicyNumberData[k][0] = cursor.getString(0);
+					strArrPolicyNumberData[k][1] = cursor.getString(1);
+					strArrPolicyNumberData[k][2] = cursor.getString(2);
+					strArrPolicyNumberData[k][3] = cursor.getString(3);
+					strArrPolicyNumberData[k][4] = cursor.getString(4);
 
 					k = k + 1;
 				} while (cursor.moveToNext());
@@ -714,7 +712,7 @@ public class Database {
 		} catch (Exception e) {
 			e.fillInStackTrace();
 		}
-		return strArrrecetque;
+		return strArrPolicyNumberData;
 
 	}
 
@@ -764,11 +762,11 @@ public class Database {
 			e.fillInStackTrace();
 		}
 
-		return getemiumDuePrSearch(StartDate, EndDate, Agency, strArrFamilyPremiumData);
+		return getPremiumDueSearch(StartDate, EndDate, Agency, strArrFamilyPremiumData);
 
 	}
 
-	public String[][] getemiumDuePrSearch(String StartDate, String EndDate, String Agency, String[][] Value) {
+	public String[][] getPremiumDueSearch(String StartDate, String EndDate, String Agency, String[][] Value) {
 
 		// Premium-due filtering uses NEXTPREM (column 12) and keeps only rows strictly between the
 		// two dates. Rows on StartDate or EndDate are excluded, and an optional agency must equal

@@ -79,8 +79,8 @@ public class FamilMemberResult extends Activity {
 						public void onClick(View v) {
 							// Reads the id back rather than the shared index field, which holds
 							// the last k once the loop ends.
-							int indexx = tr.getId() - 100;
-							showAlert(result[indexx][0],result[indexx][1],result[indexx][2],result[indexx][3],result[indexx][4],result[indexx][5],result[indexx][6],result[indexx][7]);
+							int rowIndex = tr.getId() - 100;
+							showAlert(result[rowIndex][0],result[rowIndex][1],result[rowIndex][2],result[rowIndex][3],result[rowIndex][4],result[rowIndex][5],result[rowIndex][6],result[rowIndex][7]);
 						}
 					});
 					TextView SNo = new TextView(this);
@@ -367,8 +367,7 @@ public class FamilMemberResult extends Activity {
 			    sendIntent.putExtra("sms_body","Respected,\n"+name+"\n Your  Premium of : Rs. "+premium+" \n for Policy No.: "+policy+" \nPlan : "+plan+" is due on : "+due+" \nPlease ignore if paid.");
 			    startActivity(sendIntent);			
 		}catch(Exception e){
-			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "SMS faild, please try again later!",1).show();
+			Toast.makeText(getApplicationContext(), "SMS faild, please try again later!",Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 		
@@ -381,7 +380,7 @@ public class FamilMemberResult extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.familydetails);		
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent bg
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// These eight views take the values in the order of result columns 0 to 7, matching the
 		// showAlert call in setData.
 		TextView code= (TextView)dialog.findViewById(R.id.textView2);

@@ -112,10 +112,9 @@ public class FamilyRegisterReport  extends Activity {
 		//adding records
 		for(int k=0; k<result.length; k++)
 		{
-            String x=result[k][1];
 			// Rows with a null code are skipped. The serial number and the shading still follow k,
 			// so with row 1 skipped the table shows serial numbers 1, 3, 4 and so on.
-			if( x != null)
+			if( result[k][1] != null)
 			{
 			 final TableRow tr = new TableRow(this);
 		     // The row id stores k, because the loop variable cannot be captured by the click
@@ -134,10 +133,10 @@ public class FamilyRegisterReport  extends Activity {
 		    	
 		    	          public void onClick(View v) {
 		    	
-		    	              int indexx = tr.getId()-100;
+		    	              int rowIndex = tr.getId()-100;
 		    	              // The argument order follows showAlert's parameters, not the column
 		    	              // order.
-		    	              showAlert(result[indexx][3],result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);  //mobile,name, premium,policyNumber, plan,due date
+		    	              showAlert(result[rowIndex][3],result[rowIndex][2],result[rowIndex][8],result[rowIndex][4],result[rowIndex][7],result[rowIndex][12]);  //mobile,name, premium,policyNumber, plan,due date
 		                         }
 		    	      });
 		     

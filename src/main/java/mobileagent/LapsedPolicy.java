@@ -32,14 +32,14 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 
 	EditText calculaiondate;
 	EditText agency;
-	Spinner yearr;
+	Spinner yearSpinner;
 	Button submit;
  public int year ;
    public int month;
    public int day;
-   int dday=0;
-   int mmonth=0;
-   int yyear=0;
+   int pickedDay=0;
+   int pickedMonth=0;
+   int pickedYear=0;
 
 	
 	@Override
@@ -65,7 +65,7 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 	
 		calculaiondate=(EditText)findViewById(R.id.editText1);
 		agency=(EditText)findViewById(R.id.editText2);
-		yearr=(Spinner)findViewById(R.id.spinner1);
+		yearSpinner=(Spinner)findViewById(R.id.spinner1);
 		addValue();
 		calculaiondate.setOnClickListener(new View.OnClickListener() {
 			
@@ -87,21 +87,21 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		String agencyy = "";
+		String agencyText = "";
 		// Only the calculation date is required; the agency may be blank and is sent as an empty
 		// string.
 		if(calculaiondate.getText().length()>0)
 		{
 			if(calculaiondate.getText().length()>0){
-				agencyy=agency.getText().toString();
+				agencyText=agency.getText().toString();
 				}
 			
 			 Intent in = new Intent(this, LapsedPolicyReport.class);
 				in.putExtra("CalculationDate", calculaiondate.getText().toString());
-				in.putExtra("Agency", agencyy);
+				in.putExtra("Agency", agencyText);
 				// The extra is the spinner's position, not its label, so the report receives "0"
 				// for the first entry.
-				in.putExtra("Year", String.valueOf(yearr.getSelectedItemPosition()));
+				in.putExtra("Year", String.valueOf(yearSpinner.getSelectedItemPosition()));
 				startActivity(in);
 				overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				
@@ -144,11 +144,11 @@ public class LapsedPolicy extends Activity implements  View.OnClickListener {
 				// If the user taps OK without moving the picker, the initial values passed in are
 				// used.
 				int dayDOF = dtArray[0];
-				dday=dayDOF;
+				pickedDay=dayDOF;
 				int monthDOF = dtArray[1];
-				mmonth=monthDOF;
+				pickedMonth=monthDOF;
 				int yearDOF= dtArray[2];
-				yyear=yearDOF;
+				pickedYear=yearDOF;
 				LapsedPolicy.this.day = dayDOF;
 				LapsedPolicy.this.month = monthDOF;
 				LapsedPolicy.this.year = yearDOF;

@@ -88,8 +88,7 @@ public class LapsedPolicyReport extends Activity {
 		addHeaders();
 		int textSize = 16;
 		for (int k = 0; k < result.length; k++) {
-			String x = result[k][1];
-			if (x != null) {
+			if (result[k][1] != null) {
 
 				final TableRow tr = new TableRow(this);
 				// the row id carries the result index, offset by 100
@@ -106,10 +105,10 @@ public class LapsedPolicyReport extends Activity {
 						
 							// The listener cannot capture the changing loop variable k, so it
 							// recovers the index from the row id instead.
-							int indexx=	tr.getId()-100;
+							int rowIndex=	tr.getId()-100;
 							// The arguments are mobile (3), name (2), premium (8), policy (4),
 							// plan (7) and next premium as the due date (12).
-							showAlert(result[indexx][3],result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);
+							showAlert(result[rowIndex][3],result[rowIndex][2],result[rowIndex][8],result[rowIndex][4],result[rowIndex][7],result[rowIndex][12]);
 
 					}
 				});
@@ -519,10 +518,10 @@ public class LapsedPolicyReport extends Activity {
 	}
 	
 	/**
-	 * Offers either a call to val1 or an SMS. val1 to val6 are handed to sendSMS in its parameter
-	 * order: mobile, name, premium, policy, plan and due date.
+	 * Offers either a call to mobile or an SMS. All six values are handed to sendSMS in its
+	 * parameter order: mobile, name, premium, policy, plan and due date.
 	 */
-	public void showAlert(final String val1, final String val2, final String val3, final String val4, final String val5,final String val6)
+	public void showAlert(final String mobile, final String name, final String premium, final String policy, final String plan,final String due)
 	{
 		final Dialog dialog = new Dialog(LapsedPolicyReport.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -537,7 +536,7 @@ public class LapsedPolicyReport extends Activity {
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				
-				call(val1);
+				call(mobile);
 				dialog.cancel();
 
 			}
@@ -547,7 +546,7 @@ public class LapsedPolicyReport extends Activity {
 		sms.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 			
-				sendSMS(val1,val2,val3,val4,val5,val6);
+				sendSMS(mobile,name,premium,policy,plan,due);
 				dialog.cancel();
 
 			}

@@ -28,7 +28,7 @@ import java.util.GregorianCalendar;
 public class OutStanding extends Activity implements OnClickListener {
 
 	EditText calculaiondate,agency;
-	Spinner spnyearr;
+	Spinner yearSpinner;
 	Button submit;
 	// Datepicker---------------------------
 	static final int DATE_DIALOG_ID = 0;
@@ -38,9 +38,9 @@ public class OutStanding extends Activity implements OnClickListener {
 	public int month;
 	public int year;
 
-	int dday = 0;
-	int mmonth = 0;
-	int yyear = 0;
+	int pickedDay = 0;
+	int pickedMonth = 0;
+	int pickedYear = 0;
 	
 	TextView tv;
 	
@@ -58,7 +58,7 @@ public class OutStanding extends Activity implements OnClickListener {
 		
 		calculaiondate=(EditText) findViewById(R.id.editText1);
 		agency=(EditText) findViewById(R.id.editText2);
-		spnyearr=(Spinner) findViewById(R.id.spinner1);
+		yearSpinner=(Spinner) findViewById(R.id.spinner1);
 		 
 		 addValue();
 
@@ -75,21 +75,21 @@ public class OutStanding extends Activity implements OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String agencyy="";
+		String agencyText="";
 		Intent in=new Intent(OutStanding.this,OutStandingReport.class);
 		// Only the date is required. A blank agency is still sent, as an empty string.
 		if(calculaiondate.getText().length()>0)
 		{
 			if(agency.getText().length()>0)
 			{
-				agencyy=agency.getText().toString();
+				agencyText=agency.getText().toString();
 				
 			}
 			
 			in.putExtra("CalculationDate", calculaiondate.getText().toString());
-			in.putExtra("Agency", agencyy);
+			in.putExtra("Agency", agencyText);
 			// Sends the spinner's index as text, not its label, so the first entry arrives as "0".
-			in.putExtra("Year", String.valueOf(spnyearr.getSelectedItemPosition()));
+			in.putExtra("Year", String.valueOf(yearSpinner.getSelectedItemPosition()));
     		startActivity(in);
     		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		}
@@ -100,25 +100,25 @@ public class OutStanding extends Activity implements OnClickListener {
 	}
 
 	private void showDP_DialogDOF( int year,int month,int day,int hour,int minute) {
-		final Dialog dialod = new Dialog(this);
-		dialod.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialod.setTitle("Date ");
-		dialod.setContentView(R.layout.dtp);
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setTitle("Date ");
+		dialog.setContentView(R.layout.dtp);
 		// Touches outside the dialog do not close it; the Cancel and OK buttons do.
-		dialod.setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 		// Holds day, 1-based month and year. If OK is pressed without touching the picker, these
 		// starting values are kept.
 		final int dtArray[] = { day, month, year };
-		DatePicker dp = (DatePicker) dialod.findViewById(R.id.datePicker1);
-		TextView tvTitle = (TextView) dialod.findViewById(R.id.tvTitle);
+		DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
+		TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
 		tvTitle.setText("Calculaion Date");
-		Button btnCancel = (Button) dialod.findViewById(R.id.btnCancel);
-		Button btnOk = (Button) dialod.findViewById(R.id.btnOk);
+		Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+		Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
 		btnCancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialod.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -127,11 +127,11 @@ public class OutStanding extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				int dayDOF = dtArray[0];
-				dday = dayDOF;
+				pickedDay = dayDOF;
 				int monthDOF = dtArray[1];
-				mmonth = monthDOF;
+				pickedMonth = monthDOF;
 				int yearDOF = dtArray[2];
-				yyear = yearDOF;
+				pickedYear = yearDOF;
 				OutStanding.this.day = dayDOF;
 				OutStanding.this.month = monthDOF;
 				OutStanding.this.year = yearDOF;
@@ -140,7 +140,7 @@ public class OutStanding extends Activity implements OnClickListener {
 				String  DDate=dayDOF + "/" + monthDOF + "/"+ yearDOF ;
 					
 				calculaiondate.setText(DDate);
-				dialod.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// DatePicker counts months from 0, while month here is 1-based.
@@ -155,7 +155,7 @@ public class OutStanding extends Activity implements OnClickListener {
 				
 			}
 		});
-		dialod.show();
+		dialog.show();
 	}
 	
 	public void addValue() {

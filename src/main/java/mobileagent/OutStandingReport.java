@@ -61,8 +61,7 @@ public class OutStandingReport extends Activity {
 		// are skipped, but the serial number and striping still follow k. For example, skipping
 		// index 2 shows serials 1, 2, 4.
 		for (int k = 0; k < result.length; k++) {
-			String x=result[k][1];
-			if(x!=null)
+			if(result[k][1]!=null)
 			{
 				final TableRow tr = new TableRow(this);
 				// row id encodes the result index (offset by 100)
@@ -78,11 +77,11 @@ public class OutStandingReport extends Activity {
 					public void onClick(View v) {
 						// Undo the +100 offset from setId to get back k. Both offsets must stay
 						// equal, or a tap opens another record's details.
-						int indexx=tr.getId()-100;
+						int rowIndex=tr.getId()-100;
 						// Passes column 3 as mobile, 2 as name, 8 as premium, 4 as policy, 7 as
 						// plan and 12 as next premium. This is the parameter order sendSMS expects
 						// through showAlert.
-						showAlert(	result[indexx][3], result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);
+						showAlert(	result[rowIndex][3], result[rowIndex][2],result[rowIndex][8],result[rowIndex][4],result[rowIndex][7],result[rowIndex][12]);
 					}
 				});
 				TextView SNo=new TextView(this);
@@ -246,10 +245,8 @@ public class OutStandingReport extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
-			// The outer field is named explicitly because the parameter result shadows it, and
-			// that parameter is always an empty string.
-			if (OutStandingReport.this.result.length>0)
+		protected void onPostExecute(String value) {
+			if (result.length>0)
 			{
 			
 				setData();
@@ -452,7 +449,7 @@ public class OutStandingReport extends Activity {
 		try {
 			// sms_body is the extra SMS apps read as the prefilled message text. SENDTO opens the
 			// composer and does not send by itself.
-			Intent sendIntent = new Intent(  "android.intent.action.SENDTO", Uri.parse("smsto:"+phno));  
+			Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+phno));  
 	        sendIntent.putExtra("sms_body", "Respected,\n"+name+"\n Your  Premium of : Rs. "+premium +" \n for Policy No.: "+policy+" \nPlan : "+plan+" is due on : "+due +" \nPlease ignore if paid.");
 	        startActivity(sendIntent);
 		} catch (Exception e) {
@@ -463,9 +460,9 @@ public class OutStandingReport extends Activity {
 		
 	}
 	/**
-	 * Shows call and SMS buttons for one record. val1 is the mobile number both actions use.
+	 * Shows call and SMS buttons for one record. mobile is the number both actions use.
 	 */
-	public void showAlert(final String val1,final String val2,final String val3,final String val4,final String val5,final String val6)
+	public void showAlert(final String mobile,final String name,final String premium,final String policy,final String plan,final String due)
 	{
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -476,14 +473,14 @@ public class OutStandingReport extends Activity {
 		call.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				call(val1);
+				call(mobile);
 				dialog.cancel();
 			}
 		});
 		sms.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				sendSMS(val1,val2,val3,val4,val5,val6);
+				sendSMS(mobile,name,premium,policy,plan,due);
 				dialog.cancel();
 			}
 		});

@@ -85,7 +85,7 @@ public class PolicyRegister extends Activity implements OnClickListener {
 	}
 	public int year,month,day,hour,minute,hourEnd,minuteEnd;
 	// value 0 fills the start date, any other value the end date
-	private void showDP_DialogDOF(int year12,int month12, int day12,int hour12,int minute12, final int value){		
+	private void showDP_DialogDOF(int year,int month, int day,int hour,int minute, final int value){		
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setTitle("Date ");	
@@ -93,7 +93,7 @@ public class PolicyRegister extends Activity implements OnClickListener {
 		dialog.setCanceledOnTouchOutside(false);
 		// Holds day, month and year, starting from the passed date. Pressing OK without touching
 		// the picker still fills the field.
-		final int dtArray[]={day12,month12,year12};
+		final int dtArray[]={day,month,year};
 		final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
 		TextView tvTitle=(TextView)dialog.findViewById(R.id.tvTitle);
 		if(value==0)
@@ -116,11 +116,11 @@ public class PolicyRegister extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				int dayDOF = dtArray[0];	
-				dday = dayDOF;
+				pickedDay = dayDOF;
 				int monthDOF =dtArray[1]; 
-				mmonth=monthDOF;
+				pickedMonth=monthDOF;
 				int yearDOF =dtArray[2]; 
-				yyear=yearDOF;
+				pickedYear=yearDOF;
 				// The date is written unpadded as day/month/year. For example, day 5 and month 3
 				// give "5/3/" followed by the year.
 				String DDate=dayDOF+"/"+monthDOF+"/"+yearDOF;
@@ -136,9 +136,9 @@ public class PolicyRegister extends Activity implements OnClickListener {
 				dialog.dismiss();
 			}
 		});
-		// The picker takes a zero-based month, so the one-based month12 is lowered by 1 here and
+		// The picker takes a zero-based month, so the one-based month is lowered by 1 here and
 		// raised by 1 again in the listener.
-		dp.init(year12, month12 - 1, day12,new DatePicker.OnDateChangedListener() {
+		dp.init(year, month - 1, day,new DatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				dtArray[0] = dayOfMonth;
@@ -178,5 +178,5 @@ public class PolicyRegister extends Activity implements OnClickListener {
 		final String currentDateFormate=day+"-"+month+"-"+year;
 		final String HourMinute=hour+" : "+minute;
 	}
-	int dday=0,mmonth=0,yyear=0;
+	int pickedDay=0,pickedMonth=0,pickedYear=0;
 }

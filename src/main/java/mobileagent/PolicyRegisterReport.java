@@ -76,8 +76,7 @@ public class PolicyRegisterReport extends Activity{
 		// index k, so after a skipped row the numbering jumps by one.
 		for(int k=0; k<result.length; k++)
 		{
-			String x = result[k][1];
-			if(x!=null){
+			if(result[k][1]!=null){
 				final TableRow tr = new TableRow(this);
 				// The row id stores the source index plus 100, and the click listener recovers the
 				// index from it. For example, k = 3 gives id 103, and a tap maps back to
@@ -92,10 +91,10 @@ public class PolicyRegisterReport extends Activity{
 				tr.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int indexx = tr.getId()-100;
+						int rowIndex = tr.getId()-100;
 						// The argument order follows showAlert's parameters: mobile is column 3,
 						// name 2, premium 8, policy 4, plan 7 and due 12.
-						showAlert(result[indexx][3],result[indexx][2],result[indexx][8],result[indexx][4],result[indexx][7],result[indexx][12]);
+						showAlert(result[rowIndex][3],result[rowIndex][2],result[rowIndex][8],result[rowIndex][4],result[rowIndex][7],result[rowIndex][12]);
 					}
 				});
 														

@@ -37,7 +37,7 @@ public class PolicySearch extends Activity implements OnClickListener{
 	
 	AutoCompleteTextView policyHolderName;
 	Database db;
-	String str= "";
+	String searchText= "";
 	String[] clientName;
     String[] familyId;
     String[] familyCode;
@@ -106,7 +106,7 @@ public class PolicySearch extends Activity implements OnClickListener{
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				 policyHolderName.setText(str);
+				 policyHolderName.setText(searchText);
 				 Cursor cursor = (Cursor) stationAdapter.getItem(pos);
 				 // Column 2 of the chosen row replaces the field text, and the cursor then moves
 				 // to the end.
@@ -143,7 +143,7 @@ public class PolicySearch extends Activity implements OnClickListener{
 	    }	
 	    @Override
 	    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-	    	str= constraint.toString();
+	    	searchText= constraint.toString();
 	        FilterQueryProvider provider = getFilterQueryProvider();
 	        if (provider != null) return provider.runQuery(constraint);
 	        String filter = "";

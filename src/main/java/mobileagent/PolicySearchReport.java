@@ -76,11 +76,9 @@ public class PolicySearchReport extends Activity {
 		addHeaders();
 		int textSize = 20;
 		for (int k = 0; k < result.length; k++) {
-			String x = result[k][1]; 
-
 			// Records with a null column 1 get no row. Their index k is still used up, so the
 			// serial numbers and striping keep counting past them.
-			if (x != null) {
+			if (result[k][1] != null) {
 				TableRow tr = new TableRow(this);
 				// The row id encodes the result index: k = 3 gives id 103, and the click handler
 				// subtracts 100 to get back to result[3].
@@ -93,13 +91,13 @@ public class PolicySearchReport extends Activity {
 				tr.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// the row id encodes the result index
-						int indexx = (tr.getId() - 100);
+						int rowIndex = (tr.getId() - 100);
 
 						// The arguments are column 3 as mobile, then 2 name, 8 premium, 4 policy,
 						// 7 plan and 12 due, in the order showAlert takes them.
-						showAlert(result[indexx][3], result[indexx][2],
-								result[indexx][8], result[indexx][4],
-								result[indexx][7], result[indexx][12]);
+						showAlert(result[rowIndex][3], result[rowIndex][2],
+								result[rowIndex][8], result[rowIndex][4],
+								result[rowIndex][7], result[rowIndex][12]);
 					}
 				});
 
@@ -532,12 +530,12 @@ public class PolicySearchReport extends Activity {
 	}
 
 	/**
-	 * The parameters are mobile, name, premium, policy, plan and due. val1 is the number for both
+	 * The parameters are mobile, name, premium, policy, plan and due. mobile is the number for both
 	 * the call and the SMS.
 	 */
-	public void showAlert(final String val1, final String val2,
-			final String val3, final String val4, final String val5,
-			final String val6) {
+	public void showAlert(final String mobile, final String name,
+			final String premium, final String policy, final String plan,
+			final String due) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -550,7 +548,7 @@ public class PolicySearchReport extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				call(val1);
+				call(mobile);
 				// The dialog is closed after either action, so reopening it needs another tap on
 				// the row.
 				dialog.cancel();
@@ -561,7 +559,7 @@ public class PolicySearchReport extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				sendSMS(val1, val2, val3, val4, val5, val6);
+				sendSMS(mobile, name, premium, policy, plan, due);
 				dialog.cancel();
 
 			}

@@ -30,7 +30,7 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 	public int year;
 	public int month;
 	public int day, hour, minute;
-	int dday = 0, mmonth = 0, yyear = 0;
+	int pickedDay = 0, pickedMonth = 0, pickedYear = 0;
 	int hourEnd, minuteEnd;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,11 +101,9 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 		dialog.setContentView(R.layout.dtp);
 		dialog.setCanceledOnTouchOutside(false);
 		// Holds day, month and year in that order. Pressing OK without moving the picker keeps
-		// these starting values.
-		int dtArray[] = { day, month, year };
-		// A final array lets both listeners share and change the picked date, since captured
-		// locals cannot be reassigned.
-		final int dt[] = dtArray;
+		// these starting values. A final array lets both listeners share and change the picked
+		// date, since captured locals cannot be reassigned.
+		final int dt[] = { day, month, year };
 		DatePicker dp;
 		dp = (DatePicker) dialog.findViewById(R.id.datePicker1);
 		TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
@@ -127,12 +125,12 @@ public class PremiumDue extends Activity implements View.OnClickListener {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				dday = dt[0];
-				mmonth = dt[1];
-				yyear = dt[2];
+				pickedDay = dt[0];
+				pickedMonth = dt[1];
+				pickedYear = dt[2];
 
 				// There is no zero padding: day 5 of month 3 becomes "5/3/" followed by the year.
-				String DateOfFS = dday + "/" + mmonth + "/" + yyear;
+				String DateOfFS = pickedDay + "/" + pickedMonth + "/" + pickedYear;
 				if (value == 0) {
 					startdate.setText(DateOfFS);
 				} else {

@@ -90,11 +90,10 @@ public class PremiumDueReport extends Activity {
 		// below and in the click handler.
 		for (int k = 0; k < result.length; k++) {
 
-			String x = result[k][1];
 			// Rows with a null column 1 are skipped, but S.No and striping still use k. Shown
 			// serial numbers can therefore skip values, and the stripe can repeat on neighbouring
 			// rows.
-			if (x != null) {
+			if (result[k][1] != null) {
 
 				final TableRow tr = new TableRow(this);
 				// Data rows take ids from 100 up so the click handler can subtract 100 to get back
@@ -113,21 +112,20 @@ public class PremiumDueReport extends Activity {
 						// Recovers the result index from the row id set when the row was built, so
 						// the row with id 103 opens row 3 of result. This relies on k + 100
 						// staying the only id scheme for data rows.
-						int indexx = tr.getId() - 100;
+						int rowIndex = tr.getId() - 100;
 
 						// Passes mobile (3), name (2), premium (8), policy (4), plan (7) and next
 						// premium (12) in the order showAlert and sendSMS expect. Reordering the
 						// result columns changes what is called and texted.
-						showAlert(result[indexx][3], result[indexx][2],
-								result[indexx][8], result[indexx][4],
-								result[indexx][7], result[indexx][12]);
+						showAlert(result[rowIndex][3], result[rowIndex][2],
+								result[rowIndex][8], result[rowIndex][4],
+								result[rowIndex][7], result[rowIndex][12]);
 
 					}
 				});
 
 				TextView SNo = new TextView(this);
-				String t = String.valueOf(k + 1);
-				SNo.setText(t);
+				SNo.setText(String.valueOf(k + 1));
 				SNo.setTextColor(Color.BLACK);
 				SNo.setTextSize(textSize);
 				SNo.setGravity(Gravity.CENTER);
@@ -522,8 +520,8 @@ public class PremiumDueReport extends Activity {
 	 * Function to show a dialog that lets the user call or text the customer.
 	 */
 	
-	public void showAlert(final String val1, final String val2, final String val3,
-			final String val4, final String val5, final String val6) {
+	public void showAlert(final String mobile, final String name, final String premium,
+			final String policy, final String plan, final String due) {
 		final Dialog dialog = new Dialog(this);
 		// Same ordering rule as in onCreate: the window feature has to be requested before the
 		// dialog's content view is set.
@@ -538,7 +536,7 @@ public class PremiumDueReport extends Activity {
 		call.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				call(val1);
+				call(mobile);
 				dialog.cancel();
 			}
 		});
@@ -546,9 +544,9 @@ public class PremiumDueReport extends Activity {
 		sms.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				// val1 is the mobile number and becomes the SMS recipient. The other values fill
+				// mobile is the number and becomes the SMS recipient. The other values fill
 				// the message body.
-				sendSMS(val1, val2, val3, val4,val5,val6);
+				sendSMS(mobile, name, premium, policy,plan,due);
 				dialog.cancel();
 			}
 		});
