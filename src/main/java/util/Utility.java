@@ -20,7 +20,7 @@ public class Utility
 		return isConnected;
 	}
 
-	public static String dateConversion(String datee) 
+	public static String dateConversion(String date) 
 	{
 		DateFormat fromFormat = null;
 		String result="";
@@ -31,11 +31,10 @@ public class Utility
 
 			// parse from one and format to another:
 
-			String dateStr = datee;
-			Date date1 = fromFormat.parse(dateStr);
+			Date date1 = fromFormat.parse(date);
 
 			String outputDateStr = toFormat.format(date1);
-			result = String.valueOf(outputDateStr);
+			result = outputDateStr;
 
 		} catch (ParseException e1) {
 

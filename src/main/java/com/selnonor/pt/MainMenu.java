@@ -73,38 +73,38 @@ public class MainMenu extends Activity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Each branch depends on the order in prepareList. For example, 0 is "Lic Login",
 				// 4 is the data update and 8 is exit.
-				if (postion == 0) {
+				if (position == 0) {
 					Intent in = new Intent(MainMenu.this, MainActivity.class);
 					startActivity(in);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				} 
-				else if (postion ==1) {
+				else if (position ==1) {
 					Intent in = new Intent(MainMenu.this, AskLic.class);
 					startActivity(in);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
-				else if (postion ==2) {
+				else if (position ==2) {
 					Intent in = new Intent(MainMenu.this, MixingHome.class);
 					startActivity(in);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
-				else if (postion ==3) {
+				else if (position ==3) {
 					Toast.makeText(
 							getApplicationContext(),
 							"Comming Soon.....",
 							Toast.LENGTH_LONG).show();
 				}
-				else if (postion == 4) {
+				else if (position == 4) {
 					// Reloads the database from the import text files on a background task behind
 					// a spinner.
 					execute();
 				}
 				
-				else if (postion == 5) {
+				else if (position == 5) {
 					// Reports open only when all four import files are present in the import
 					// folder.
 					if (FileExists()) {
@@ -119,17 +119,17 @@ public class MainMenu extends Activity {
 								Toast.LENGTH_LONG).show();
 					}
 				} 
-				else if (postion == 6) {
+				else if (position == 6) {
 					Intent in = new Intent(MainMenu.this, Onlineservices.class);
 					startActivity(in);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
-				else if (postion == 7) {
+				else if (position == 7) {
 					Intent in = new Intent(MainMenu.this, ContactUs.class);
 					startActivity(in);
 					overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				}
-				 else if (postion ==8) {
+				 else if (position ==8) {
 					openQuitDialog();
 				}
 			}
@@ -301,7 +301,7 @@ public class MainMenu extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back asks for confirmation instead of finishing at once.
-		AlertDialog("Do you Really Want to exit...");
+		showExitConfirmation("Do you Really Want to exit...");
 		
 	}
 
@@ -373,7 +373,7 @@ public class MainMenu extends Activity {
 	 * Yes/No confirmation with the given message. Yes finishes the activity, and No only closes
 	 * the dialog.
 	 */
-	private void AlertDialog(String Message) {
+	private void showExitConfirmation(String Message) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle("NORTHWIND \nSOLUTIONS");
 		alertDialogBuilder

@@ -3,6 +3,7 @@ package com.selnonor.pt;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -31,8 +32,8 @@ public class PlanDetails extends Activity {
 	setContentView(R.layout.webview);
 
 	WebView wView = (WebView) findViewById(R.id.webView1);
-	// Colour 0 is fully transparent, so the layout's background shows behind the page.
-	wView.setBackgroundColor(0);
+	// Transparent, so the layout's background shows behind the page.
+	wView.setBackgroundColor(Color.TRANSPARENT);
 	wView.getSettings().setDefaultFontSize(15);
 	// each plan has its own bundled page, named by its number
 	wView.loadUrl("file:///android_asset/"+plan+".html");

@@ -26,7 +26,7 @@ public class WebVieww extends Activity  {
 	int pos=0;
     String Url,Title="";
     
-    String[] Titl={"Agent Login","Portal Login","NAV","Cutomer Login","Payment","Transaction Status","Compare Premium","IRDA","Motivation","Pan card"};
+    String[] titles={"Agent Login","Portal Login","NAV","Cutomer Login","Payment","Transaction Status","Compare Premium","IRDA","Motivation","Pan card"};
     String[] url= {"https://customer.onlinelic.in/MobileWeb/AgentLogin.jsp","https://customer.onlinelic.in/epslogin.htm","http://portal.example/NAV.aspx ","https://customer.onlinelic.in/MobileWeb/UserLogin.jsp","https://customer.onlinelic.in/MobileWeb/PayPremiumForm.jsp ","https://customer.onlinelic.in/MobileWeb/ShowTrans.jsp ","https://customer.onlinelic.in/MobileWeb/ComparePrem.jsp ","http://portal.example/Irdat.aspx","http://portal.example/MOTIVATION.aspx","http://portal.example/PannumberDetails.aspx"};
     
     @Override
@@ -34,7 +34,7 @@ public class WebVieww extends Activity  {
 		super.onCreate(savedInstanceState);
 		pos = getIntent().getIntExtra("pos", 0);
 		Url = url[pos];
-		Title = Titl[pos];
+		Title = titles[pos];
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webview);
@@ -52,8 +52,7 @@ back.setOnClickListener(new View.OnClickListener() {
 	}
 });
 final AlertDialog alerDialog = new AlertDialog.Builder(this).create();
-Boolean network = isNetworkAvailable();
-if (network) {
+if (isNetworkAvailable()) {
 progressBar = ProgressDialog.show(this, "", "Loading Content Please wait...");
 webview.setWebViewClient(new AppWebViewClients(progressBar));
 webview.getSettings().setJavaScriptEnabled(true);

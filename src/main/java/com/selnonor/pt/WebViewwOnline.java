@@ -28,14 +28,14 @@ public class WebViewwOnline extends Activity  {
     
     String[] url= {"http://portal.example/koiiujuyhPolicyStatuswazeex.aspx","http://portal.example/Surrender.aspx","http://portal.example/Surrender.aspx ","http://portal.example/Revival.aspx","http://portal.example/gfyunjbkPremiumStatement123456.aspx","http://portal.example/qwertyuBranchDetailqwert.aspx ","http://portal.example/CopDoctorDetailqwert.aspx ","http://portal.example/usjsudnsdsiskBankDetails.aspx","http://portal.example/bonus.aspx"};
     
-    String[] Titl={"Policy Status","Loan","Surrender","Revival Quotation","Premium Statement","Branch Details","Doctor List","Bank Details","Bonus"};
+    String[] titles={"Policy Status","Loan","Surrender","Revival Quotation","Premium Statement","Branch Details","Doctor List","Bank Details","Bonus"};
     
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pos = getIntent().getIntExtra("pos", 0);
 		Url = url[pos];
-		Title = Titl[pos];
+		Title = titles[pos];
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webview);
@@ -53,8 +53,7 @@ back.setOnClickListener(new View.OnClickListener() {
 	}
 });
 final AlertDialog alerDialog = new AlertDialog.Builder(this).create();
-Boolean network = isNetworkAvailable();
-if (network) {
+if (isNetworkAvailable()) {
 progressBar = ProgressDialog.show(this, "", "Loading Content Please wait...");
 webview.setWebViewClient(new AppWebViewClients(progressBar));
 webview.getSettings().setJavaScriptEnabled(true);
