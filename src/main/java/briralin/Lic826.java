@@ -213,6 +213,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 		txtFab.setText("0");
 
 		btnBack = (Button) findViewById(R.id.button1);
+		btnPreview = (Button) findViewById(R.id.preview_btn);
 
 	}
 
@@ -238,6 +239,8 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 		btnBack.setOnClickListener(this);
 		btnBack.setOnTouchListener(this);
+		btnPreview.setOnClickListener(this);
+		btnPreview.setOnTouchListener(this);
 
 	}
 
@@ -428,7 +431,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 
 	private void enableDisableButton(Bundle extras) {
 		boolean b = bundle.getBoolean("PLAN_SPECIFIC");
-		if (b && btnPreview != null) {
+		if (b) {
 
 			btnBack.setVisibility(View.GONE);
 			btnPreview.setVisibility(View.VISIBLE);
@@ -809,7 +812,7 @@ public class Lic826 extends Activity implements View.OnFocusChangeListener,
 	@Override
 	public void onClick(View v) {
 
-		if (v.getId() == btnBack.getId()) {
+		if (v.getId() == btnBack.getId() || v.getId() == btnPreview.getId()) {
 
 			// A blank or non-numeric sum reads as 0 and gets the toast instead of goBack.
 			if (getSumAssured() > 0) {

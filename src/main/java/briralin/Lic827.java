@@ -158,6 +158,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 		txtBonus = (EditText) findViewById(R.id.bonus_etxt); txtBonus.setText("0");
 		txtFab = (EditText) findViewById(R.id.fab_etxt); txtFab.setText("0");
 		btnBack = (Button) findViewById(R.id.button1);
+		btnPreview = (Button) findViewById(R.id.preview_btn);
 	}
 	
 	private void addListeners() {
@@ -180,6 +181,8 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
         
 		btnBack.setOnClickListener(this);
 		btnBack.setOnTouchListener(this);
+		btnPreview.setOnClickListener(this);
+		btnPreview.setOnTouchListener(this);
 	}
 	
 	private void goBack(){
@@ -341,7 +344,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	   private void enableDisableButton(Bundle bundle) {
 		 // For a plan added on its own, Back is hidden and Preview is shown.
 		 boolean isEnabled = bundle.getBoolean("PLAN_SPECIFIC");
-		 if(isEnabled && btnPreview != null){
+		 if(isEnabled){
 			btnBack.setVisibility(View.GONE);
 			btnPreview.setVisibility(View.VISIBLE);
 		 }
@@ -665,7 +668,7 @@ public class Lic827 extends Activity implements View.OnFocusChangeListener, Adap
 	}
 	@Override
 	public void onClick(View view) {
-		if(view.getId() == btnBack.getId()) {
+		if(view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()) {
 			// Back proceeds only with a positive sum assured. goBack then runs its own checks.
 			if(getSumAssured()>0)
             {

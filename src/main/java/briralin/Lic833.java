@@ -713,7 +713,7 @@ AdapterView.OnItemSelectedListener,View.OnTouchListener, View.OnClickListener, T
 
 	public void onClick(View view) {
 		
-		if (view.getId() == btnBack.getId()) {
+		if (view.getId() == btnBack.getId() || view.getId() == btnPreview.getId()) {
 			// A sum assured of zero or less, which includes unparsable text, is rejected before
 			// goBack runs.
 			if(this.getSumAssured()>0)

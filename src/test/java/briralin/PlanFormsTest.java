@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -56,14 +57,16 @@ public class PlanFormsTest {
 		idle();
 	}
 
-	/** Picks the plan in Dream Mix, presses "Add plan" and opens the form it starts. */
-	private void open(String plan) throws ClassNotFoundException {
+	/** Picks the plan in Dream Mix, presses "Add plan" and opens the form it starts, with any flags set. */
+	private void open(String plan, String... flags) throws ClassNotFoundException {
 		home = Robolectric.buildActivity(MixingHome.class).setup().get();
 		pick(home, R.id.plans_list_spinner, plan);
 		home.findViewById(R.id.button1).performClick();
 		started = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("briralin.Lic" + plan, started.getComponent().getClassName());
 		assertFalse(started.getBundleExtra("bundle").getBoolean("PLAN_ADDED"));
+		for (String flag : flags)
+			started.getBundleExtra("bundle").putBoolean(flag, true);
 		controller = Robolectric.buildActivity(
 				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
 				.setup();
@@ -272,6 +275,21 @@ public class PlanFormsTest {
 		// rate 1000/15*.9+.15*45+2 = 68.75 x75 = 5156.25 -> 5156, -75000x1/1000 = 5081, x0.25 =
 		// 1270.25 x1.045 = 1327.41 -> 1327; DAB 50 x0.25 x1.045 = 13.06 -> 13
 		assertAdded(R.id.button1, "45", "827", "15/15", "QUARTERLY", "75000", "1327", "13", "1340");
+	}
+
+	@Test
+	public void planSpecificFormsReturnThroughPreview() throws Exception {
+		for (String plan : new String[] { "826", "827", "833" }) {
+			open(plan, "PLAN_SPECIFIC");
+			assertEquals(View.GONE, form.findViewById(R.id.button1).getVisibility());
+			assertEquals(View.VISIBLE, form.findViewById(R.id.preview_btn).getVisibility());
+			pick(R.id.age_spinner, "30");
+			type(R.id.name_etxt, "Asha");
+			type(R.id.sum_etxt, "150000");
+			int before = rows();
+			press(R.id.preview_btn);
+			assertEquals(before + 1, rows());
+		}
 	}
 
 	@Test
