@@ -153,6 +153,10 @@ public class AgentDataTest {
 		client.delete();
 		client.mkdir(); // exists, but cannot be read as a file
 		assertEquals("Some Error Occured While Updating Data", updateData(menu));
+		Database db = new Database(menu);
+		db.open();
+		assertTrue(db.getFamilyData().length > 0); // the failed update keeps the records
+		db.close();
 	}
 
 	@Test

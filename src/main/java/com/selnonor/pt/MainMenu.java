@@ -203,12 +203,11 @@ public class MainMenu extends Activity {
 	}
 
 	/**
-	 * Runs on the task's worker thread. All records are deleted first, so if files are missing or
-	 * reading fails the database is left empty.
+	 * Runs on the task's worker thread. The records are replaced only once all four files are
+	 * read, so missing or unreadable files leave the stored data as it was.
 	 */
 	public void dataFromSdcard() {
 		db = new Database(getApplicationContext());
-		clearData();
 		File localFile = new File(Environment.getExternalStorageDirectory(),
 				CompanyInfo.import_folder);
 		if (!localFile.exists()) {
@@ -230,13 +229,14 @@ public class MainMenu extends Activity {
 			// read.
 			fileFound = true;
 			try {
-				// All four files are read before any insert starts, so a read exception stops
-				// before anything is written.
+				// All four files are read before the old records are cleared, so a read exception
+				// stops before anything is deleted or written.
 				String[][] clientdata = base.getArrayFromSdCard(client);
 				String[][] familydata = base.getArrayFromSdCard(family);
 				String[][] policydata = base.getArrayFromSdCard(policy);
 				String[][] sbdata = base.getArrayFromSdCard(sb);
 
+				clearData();
 				base.insetClientDataIntoDB("tbl_client", clientdata,
 						db);
 				base.insetFamilyDataIntoDB("tbl_family", familydata,
