@@ -7,7 +7,7 @@ public class AppStatus {
 	private final String USER_PREFS  = "USER_PREFS";
 	private SharedPreferences appSharedPrefs;
 	private SharedPreferences.Editor prefsEditor;
-	private String app_status;
+	private String app_status = "app_status";
 
 	public AppStatus(Context context){
 		this.appSharedPrefs = context.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
